@@ -38,7 +38,7 @@ public class GameApplication extends Application {
 
 	String keyLoggedIn = "logged_in";
 	PlayerProfile session;
-	AdHolder controller;
+	GameController controller;
 	public static String defaultLanguage = "tr";
 
 	public Locale locale;
@@ -82,26 +82,26 @@ public class GameApplication extends Application {
 		// are loaded.
 		MultiDex.install(this);
 
-		final org.acra.config.m builder = new org.acra.config.m(this);
+		final org.acra.config.CoreConfigurationBuilder builder = new org.acra.config.CoreConfigurationBuilder(this);
 
-		builder.M(CrashReportSenderFactory.class);
+		builder.setReportSenderFactoryClasses(CrashReportSenderFactory.class);
 
-		builder.O(StringFormat.JSON);
+		builder.setReportFormat(StringFormat.JSON);
 
-		builder.N(ReportField.USER_COMMENT,
+		builder.setReportContent(ReportField.USER_COMMENT,
 				ReportField.APP_VERSION_NAME,
 				ReportField.APP_VERSION_CODE,
 				ReportField.ANDROID_VERSION,
 				ReportField.PHONE_MODEL,
 				ReportField.CUSTOM_DATA, ReportField.STACK_TRACE, ReportField.LOGCAT);
 
-		builder.L(true);
+		builder.setAlsoReportToAndroidFramework(true);
 
-		builder.w(org.acra.config.p.class).d("https://log.example/send").e(HttpSender.Method.POST).c("YOUR_LOGIN").b("YOUR_PASSWORD").setEnabled(true);
+		builder.getPluginConfigurationBuilder(org.acra.config.HttpSenderConfigurationBuilder.class).setUri("https://log.example/send").setHttpMethod(HttpSender.Method.POST).setBasicAuthLogin("YOUR_LOGIN").setBasicAuthPassword("YOUR_PASSWORD").setEnabled(true);
 
-		builder.w(org.acra.config.w.class).a("crash.reports@mail.example").f("Kelime Bul hata bildirimi").setEnabled(true);
+		builder.getPluginConfigurationBuilder(org.acra.config.MailSenderConfigurationBuilder.class).setMailTo("crash.reports@mail.example").setSubject("Kelime Bul hata bildirimi").setEnabled(true);
 
-		builder.w(org.acra.config.s.class).setEnabled(true);
+		builder.getPluginConfigurationBuilder(org.acra.config.LimiterConfigurationBuilder.class).setEnabled(true);
 
 		// Initialising here, ahead of onCreate, lets crashes in onCreate be reported.
 		ACRA.init(this, builder);
@@ -117,14 +117,14 @@ public class GameApplication extends Application {
 		// exists.
 		instance = this;
 
-		f.a.a.a.f_2.a builder = f.a.a.a.f_2.c();
+		io.github.inflationx.viewpump.ViewPump.Builder builder = io.github.inflationx.viewpump.ViewPump.builder();
 		CalligraphyConfig config = new CalligraphyConfig.Builder()
 				.setDefaultFontPath("fonts/AppRegularR.ttf")
 				.setFontAttrId(R.attr.fontPath).build();
 		CalligraphyInterceptor interceptor = new CalligraphyInterceptor(config);
-		builder.a(interceptor);
-		f.a.a.a.f_2 holder = builder.b();
-		f.a.a.a.f_2.e(holder);
+		builder.addInterceptor(interceptor);
+		io.github.inflationx.viewpump.ViewPump holder = builder.build();
+		io.github.inflationx.viewpump.ViewPump.init(holder);
 	}
 
 	public static Context getInstance() {
@@ -172,7 +172,7 @@ public class GameApplication extends Application {
 		releaseController();
 	}
 
-	public AdHolder getController() {
+	public GameController getController() {
 		return controller;
 	}
 
@@ -211,15 +211,19 @@ public class GameApplication extends Application {
 	}
 
 	public String getBaseUrl() {
+		// A stored url (setUrl) points the app at another server; unset, the built-in address stands.
+		if (getUrl().length() > 0) {
+			return getUrl();
+		}
 		return "https://game.example";
 	}
 
 	/**
 	 * isLoginEnabled() always returns true in this class, so the URL saved by setUrl() is
-	 * returned.
+	 * returned; subclasses without login use it too whenever it is set.
 	 */
 	public String getServerUrl() {
-		if (isLoginEnabled()) {
+		if (isLoginEnabled() || getUrl().length() > 0) {
 			return getUrl();
 		} else {
 			return getDefaultFallbackUrl();
@@ -243,7 +247,7 @@ public class GameApplication extends Application {
 	}
 
 	public void initController() {
-		controller = new com.alnorel.wordfindlib.AdHolder(getSession(), this);
+		controller = new com.alnorel.wordfindlib.GameController(getSession(), this);
 	}
 
 	/**
@@ -363,7 +367,7 @@ public class GameApplication extends Application {
 		String googleToken = prefs.getString(keyGoogleToken, "");
 		loggedIn = prefs.getBoolean(keyLoggedIn, false);
 		// Updates the existing session in place. References taken earlier through getSession(),
-		// such as the one handed to AdHolder in initController, see the loaded values.
+		// such as the one handed to GameController in initController, see the loaded values.
 		session.setEnabled(loggedIn);
 		session.setAvatarUrl(email);
 		session.setClan(nick);
@@ -371,9 +375,9 @@ public class GameApplication extends Application {
 		session.setNick(userId);
 		session.setName(googleToken);
 		session.setEmail(googleUserId);
-		ACRA.getErrorReporter().a(keyNick, nick);
-		ACRA.getErrorReporter().a(keyEmail, email);
-		ACRA.getErrorReporter().a(keyUserId, uniqueId);
+		ACRA.getErrorReporter().putCustomData(keyNick, nick);
+		ACRA.getErrorReporter().putCustomData(keyEmail, email);
+		ACRA.getErrorReporter().putCustomData(keyUserId, uniqueId);
 	}
 
 	public boolean isLoginEnabled() {

@@ -25,7 +25,7 @@ import android.widget.TextView;
 public class GameDialog extends Activity {
     TextView messageView;
     private GameApplication application;
-    private AdHolder controller;
+    private GameController controller;
     private LinearLayout adContainer;
     private boolean showExitPrompt = true;
 
@@ -56,7 +56,7 @@ public class GameDialog extends Activity {
 
     @Override
     protected void attachBaseContext(Context newBase) {
-        super.attachBaseContext(f.a.a.a.g_2.b(newBase));
+        super.attachBaseContext(io.github.inflationx.viewpump.ViewPumpContextWrapper.wrap(newBase));
     }
 
     protected void releaseReferences() {
@@ -156,7 +156,7 @@ public class GameDialog extends Activity {
     protected void onResume() {
         super.onResume();
         if (controller.isAdsEnabled()) {
-            AdHelper.showBanner(controller, this, IdRes.adContainer,false);
+            AppUtils.showBanner(controller, this, IdRes.adContainer,false);
         } else {
             adContainer.setVisibility(View.GONE);
         }

@@ -15,7 +15,7 @@ import android.widget.TextView;
 public class Help extends Activity {
     WebView webView;
     private TextView titleView;
-    private AdHolder controller;
+    private GameController controller;
     private GameApplication application;
 
     /**

@@ -18,7 +18,7 @@ import java.util.ArrayList;
  */
 public class LanguageListDialog extends Activity {
     ListView languageList;
-    private AdHolder controller;
+    private GameController controller;
     private GameApplication application;
 
     private void cancel() {

@@ -5,4 +5,5 @@ package com.alnorel.wordfindlib;
  */
 public final class LayoutRes {
     public static final int id = 2130903377;
+    public static final int login = R.layout.login;
 }

@@ -37,8 +37,8 @@ public class Login extends AppCompatActivity implements com.google.android.gms.c
 	EditText emailField;
 	Button loginButton;
     private GameApplication app;
-    private Session sessionStore;
-    private AdHolder gameManager;
+    private PlayerProfile sessionStore;
+    private GameController gameManager;
     private boolean isResolving = false;
 
     // Should we automatically resolve ConnectionResults
@@ -59,7 +59,7 @@ public class Login extends AppCompatActivity implements com.google.android.gms.c
 		app = (GameApplication) getApplicationContext();
         gameManager = app.getController();
         gameManager.initialize();
-		gameManager.setGameListener(new GameEventListener());
+		gameManager.setListener(new GameEventListener());
 		sessionStore = app.getSession();
 		emailField = findViewById(IdRes.email);
 		getWindow().setLayout(-1, -1);
@@ -141,7 +141,7 @@ public class Login extends AppCompatActivity implements com.google.android.gms.c
 	/**
 	 * Only login results matter on this screen; every other game event is ignored.
 	 */
-	private final class GameEventListener implements AdHolder.GameListener{
+	private final class GameEventListener implements GameController.GameListener{
         @Override
         public void onLoginResult(boolean loggedIn, final String message) {
 			// The callback may arrive off the main thread, so the dialog, toast and finish are
@@ -163,71 +163,71 @@ public class Login extends AppCompatActivity implements com.google.android.gms.c
         }
 
         @Override
-        public void onSessionRestored(boolean valid, String message1, String message2) {
+        public void onLogin(boolean valid, String message1, String message2) {
 		}
 
 		@Override
-        public void onItemsLoaded(ArrayList<Word> items) {
+        public void onStatsList(ArrayList<Word> items) {
 		}
 
 		@Override
-        public void onCountReceived(int count) {
+        public void onWaiting(int count) {
 		}
 
 		@Override
-        public void onStatusChanged(boolean available, String error) {
+        public void onCheckResult(boolean available, String error) {
 		}
 
 		@Override
-        public void onPairReceived(String item1, String item2) {
+        public void onTextUpdated(String item1, String item2) {
 		}
 
 		@Override
-        public void onMessageReceived(String text) {
+        public void onMessage(String text) {
 		}
 
 		@Override
-        public void onPlayersLoaded(ArrayList<StatsDetail> players) {
+        public void onStatsDetail(ArrayList<StatsDetail> players) {
 		}
 
 		@Override
-        public void onTextReceived(String text) {
+        public void onSubject(String text) {
 		}
 
 		@Override
-        public void onCompleted() {
+        public void onShowResults() {
 		}
 
 		@Override
-        public void onCodeReceived(int code) {
+        public void onGameFinished(int code) {
 		}
 
 		@Override
-        public void onBoardLoaded(ArrayList<CountedItem> items) {
+        public void onPlayersUpdated(ArrayList<CountedItem> items) {
 		}
 
 		@Override
-        public void onLevelChanged(int level) {
+        public void onSecondsLeft(int level) {
 		}
 
 		@Override
-        public void onStarted(){
+        public void onRoundStarted(){
 		}
 
 		@Override
-        public void onScoreUpdated(int score, int opponentScore) {
+        public void onScoreChanged(int score, int opponentScore) {
 		}
 
 		@Override
-        public void onReset(){
+        public void onConnected(){
 		}
 
 		@Override
-        public void onListsChanged(ArrayList<Word> words, ArrayList<Word> doneWords, int activeId, int userId, boolean canSeek){
+        public void onBoardChanged(ArrayList<Word> words, ArrayList<Word> doneWords, int activeId, int userId, boolean canSeek){
 		}
 
 		@Override
-        public void onProgressChanged(int score) {
+        public void onTimeChanged(int score) {
 		}
 	}
 
@@ -246,7 +246,7 @@ public class Login extends AppCompatActivity implements com.google.android.gms.c
                 sessionStore.setCountry(AppUtils.getDeviceId(this));
                 gameManager.login();
             } else {
-                Snackbar.make(emailField, getString(StringRes.sign_in_failed), Snackbar.LENGTH_LONG).M();
+                Snackbar.make(emailField, getString(StringRes.sign_in_failed), Snackbar.LENGTH_LONG).show();
                 dismissProgressDialog();
             }
         }
@@ -342,7 +342,7 @@ public class Login extends AppCompatActivity implements com.google.android.gms.c
 
 	@Override
     protected void attachBaseContext(Context newBase) {
-        super.attachBaseContext(f.a.a.a.g_2.b(newBase));
+        super.attachBaseContext(io.github.inflationx.viewpump.ViewPumpContextWrapper.wrap(newBase));
     }
 
 	private void loginWithEmail(String email){

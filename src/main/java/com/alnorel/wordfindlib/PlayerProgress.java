@@ -40,4 +40,16 @@ public class PlayerProgress implements Serializable {
     public ArrayList<Word> getFoundWords() {
         return this.foundWords;
     }
+
+    /**
+     * Whether the level words hold a word with this text.
+     */
+    public boolean containsWord(String text) {
+        for (Word word : this.words) {
+            if (word.getText().equals(text)) {
+                return true;
+            }
+        }
+        return false;
+    }
 }

@@ -122,7 +122,7 @@ public final class ProfileFragment extends Fragment {
 
         this.app = (GameApplication) getActivity().getApplicationContext();
         session = this.app.getController();
-        session.refresh();
+        session.initialize();
         // Registers this fragment with the controller. onDestroyView clears it so the controller
         // does not keep a destroyed view.
         session.setProfileFragment(this);
@@ -192,7 +192,7 @@ public final class ProfileFragment extends Fragment {
 
                                 return true;
                             } else {
-                                AdHelper.showToast(getActivity().getApplicationContext(), getString(R.string.lbl_new_nick_length), Toast.LENGTH_LONG);
+                                AppUtils.showToast(getActivity().getApplicationContext(), getString(R.string.lbl_new_nick_length), Toast.LENGTH_LONG);
                                 return false;
                             }
                         }

@@ -1183,7 +1183,7 @@ public class ServerApi {
 				boolean isAdmin, int locked,HashMap<String, Integer> myBadges,String nick, String gameId, 
 				String myAdY, boolean verified, int matchWon, int matchLost, String secret, int lastPlayed, 
 				boolean draw, String myCountry, boolean readyToPlay, String myPic, String myName);
-		public void onStatDetailsLoaded(ArrayList<StatsDetail> myCountries, int myLostCount, 
+		public void onStatDetailsLoaded(ArrayList<LanguageInfo> myCountries, int myLostCount, 
 				int myWinCount, int myDrawCount, int myPlayCount, int myPartnerCount,
 				int gameType);
 		public void onProfileLoaded(GameState opponentState, int points, String myCountry, 

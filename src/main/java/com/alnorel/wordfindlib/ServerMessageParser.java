@@ -9,7 +9,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import com.alnorel.wordfindlib.ServerConnection.ResponseListener;
+import com.alnorel.wordfindlib.ServerApi.ResponseListener;
 
 /**
  * Turns server JSON replies into plain values and passes them on to the ResponseListener or to a

@@ -30,7 +30,7 @@ public class StatDetail extends FragmentActivity {
 
     @Override
 	protected void attachBaseContext(Context newBase) {
-		super.attachBaseContext(f.a.a.a.g_2.b(newBase));
+		super.attachBaseContext(io.github.inflationx.viewpump.ViewPumpContextWrapper.wrap(newBase));
 	}
 
     @Override
@@ -42,7 +42,7 @@ public class StatDetail extends FragmentActivity {
         getWindow().setLayout(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
         app = (GameApplication)getApplicationContext();
         controller = app.getController();
-        controller.load();
+        controller.initialize();
         ArrayList<StatsDetail>stats = controller.getStatsDetails();
         // Expects the extras "name" and "type", as StatsActivity puts them before starting this
         // screen.
@@ -86,7 +86,7 @@ public class StatDetail extends FragmentActivity {
     protected void onResume() {
         super.onResume();
         if (controller.isAdsEnabled())
-        	AdHelper.showBanner(controller, this, ViewIds.CONTAINER, false);
+        	AppUtils.showBanner(controller, this, ViewIds.CONTAINER, false);
         else
         	container.setVisibility(View.GONE);
     }

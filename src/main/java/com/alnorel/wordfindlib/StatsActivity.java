@@ -39,7 +39,7 @@ public class StatsActivity extends Activity {
         public void onConnected() {
         }
         @Override
-        public void onError(int err) {
+        public void onWaiting(int err) {
 
         }
         @Override
@@ -47,12 +47,12 @@ public class StatsActivity extends Activity {
 
         }
         @Override
-        public void onDictionary(int dict_id) {
+        public void onSecondsLeft(int dict_id) {
 
         }
 
         @Override
-        public void onSessionLost() {
+        public void onShowResults() {
 
         }
 
@@ -62,37 +62,37 @@ public class StatsActivity extends Activity {
         }
 
         @Override
-        public void onJoinResult(boolean ready,String answer) {
+        public void onCheckResult(boolean ready,String answer) {
 
         }
 
         @Override
-        public void onGameStart() {
+        public void onRoundStarted() {
 
         }
 
         @Override
-        public void onRoundEnd(int myscore) {
+        public void onGameFinished(int myscore) {
 
         }
 
         @Override
-        public void onLanguages(ArrayList<Letter> langs) {
+        public void onPlayersUpdated(ArrayList<CountedItem> langs) {
 
         }
 
         @Override
-        public void onSignUp(int errCode) {
+        public void onTimeChanged(int errCode) {
 
         }
 
         @Override
-        public void onRoundResultsAll(ArrayList<Word> myWords, ArrayList<Word> hisWords,int hispoints, int myPoints,boolean winnerYou) {
+        public void onBoardChanged(ArrayList<Word> myWords, ArrayList<Word> hisWords,int hispoints, int myPoints,boolean winnerYou) {
 
         }
 
         @Override
-        public void onRoundProgress(int leftMs, int totalMs) {
+        public void onScoreChanged(int leftMs, int totalMs) {
 
         }
 
@@ -158,17 +158,17 @@ public class StatsActivity extends Activity {
         }
 
         @Override
-        public void onNickChanged(boolean success, String message) {
+        public void onLoginResult(boolean success, String message) {
 
         }
 
         @Override
-        public void onUserInfo(String info) {
+        public void onSubject(String info) {
 
         }
         
         @Override
-		public void onConfigLoaded(String key, String data) {
+		public void onTextUpdated(String key, String data) {
 			
 		}
         
@@ -188,7 +188,7 @@ public class StatsActivity extends Activity {
 
 	@Override
 	protected void attachBaseContext(Context newBase) {
-		super.attachBaseContext(f.a.a.a.g_2.b(newBase));
+		super.attachBaseContext(io.github.inflationx.viewpump.ViewPumpContextWrapper.wrap(newBase));
 	}
 
 
@@ -260,9 +260,9 @@ public class StatsActivity extends Activity {
         getWindow().setLayout(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
         app = (GameApplication)getApplicationContext();
         controller = app.getController();
-        controller.load();
+        controller.initialize();
         // Saved before setting our callback, so it can be restored later.
-        oldListener = controller.getGameListener();
+        oldListener = controller.getListener();
         controller.setListener(callback);
         // Dialog and timeout are armed before the request, so the stats callback can cancel them.
         showProgressWithOptionalTimeout(getString(StringIds.LOADING_STATS),true);
@@ -321,7 +321,7 @@ public class StatsActivity extends Activity {
     protected void onResume() {
         super.onResume();
         if (controller.isAdsEnabled())
-        	AdHelper.showBanner(controller, this, ViewIds.CONTAINER, false);
+        	AppUtils.showBanner(controller, this, ViewIds.CONTAINER, false);
         else
         	container.setVisibility(View.GONE);
     }

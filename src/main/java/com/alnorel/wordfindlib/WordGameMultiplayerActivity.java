@@ -73,7 +73,7 @@ public class WordGameMultiplayerActivity extends Activity {
 	public RelativeLayout rootLayout;
 
 
-	AdHolder game;
+	GameController game;
 	GameApplication app;
 	private boolean paused;
 
@@ -85,13 +85,13 @@ public class WordGameMultiplayerActivity extends Activity {
 	private BroadcastReceiver connectivityReceiver;
 	private LinearLayout panelLayout;
 	
-	AdHolder.GameListener gameListener;
+	GameController.GameListener gameListener;
 	private boolean connected = false;
 
 	
 	@Override
 	protected void attachBaseContext(Context newBase) {
-		super.attachBaseContext(f.a.a.a.g_2.b(newBase));
+		super.attachBaseContext(io.github.inflationx.viewpump.ViewPumpContextWrapper.wrap(newBase));
 	}
 	
 	public WordGameMultiplayerActivity()
@@ -219,7 +219,7 @@ public class WordGameMultiplayerActivity extends Activity {
 		if(isFinishing())
 			return;
 		
-		new AlertDialog.Builder(new ContextThemeWrapper(this, StyleRes.b))
+		new AlertDialog.Builder(new ContextThemeWrapper(this, StyleRes.dialogTheme))
 		.setIconAttribute(android.R.attr.alertDialogIcon)
 		.setTitle(getString(StringRes.l))
 		.setMessage(getString(StringRes.b0))
@@ -232,7 +232,7 @@ public class WordGameMultiplayerActivity extends Activity {
 				// The controller is told to exit before the activity finishes.
 				synchronized(game) {
 					if(game!=null)
-						game.exitGame();
+						game.quitGame();
 				}
 				finish();
 			}
@@ -377,7 +377,7 @@ public class WordGameMultiplayerActivity extends Activity {
 		});
 		
 		// Every callback that touches views posts its work to the UI thread through runOnUiThread.
-		AdHolder.GameListener listener = new AdHolder.GameListener() {			
+		GameController.GameListener listener = new GameController.GameListener() {			
 
 			@Override
 			public void onConnected() 
@@ -470,7 +470,7 @@ public class WordGameMultiplayerActivity extends Activity {
 								catch(NullPointerException npe){
 									synchronized(game) {
 										if(game!=null)
-											game.exitGame();
+											game.quitGame();
 									}
 									return;
 								}
@@ -510,7 +510,7 @@ public class WordGameMultiplayerActivity extends Activity {
 								// The controller is copied to a local so the object whose lock is
 								// taken cannot change under it. The field is then checked again
 								// inside the lock.
-								AdHolder current = game;
+								GameController current = game;
 								if(current == null)
 									return;
 
@@ -574,7 +574,7 @@ public class WordGameMultiplayerActivity extends Activity {
 			}
 			
 			@Override
-			public void onWordResult(boolean valid, String text) {}			
+			public void onLoginResult(boolean valid, String text) {}			
 
 			@Override
 			public void onLogin(boolean valid, String nick, String token) {}
@@ -589,13 +589,13 @@ public class WordGameMultiplayerActivity extends Activity {
 
 
 			@Override
-			public void onStatsReceived(ArrayList<StatsDetail> items) {}
+			public void onStatsDetail(ArrayList<StatsDetail> items) {}
 
 			@Override
 			public void onCheckResult(boolean valid, String message) {}
 
 			@Override
-			public void onWordsReceived(ArrayList<Word> words) {}
+			public void onStatsList(ArrayList<Word> words) {}
 
 			@Override
 			public void onTextUpdated(String subject, String newText) {}

@@ -58,7 +58,7 @@ public class WordGameResult extends Activity {
     protected void attachBaseContext(Context newBase) {
         // The base context is wrapped before any resource or string lookup happens in this
         // activity.
-        super.attachBaseContext(f.a.a.a.g_2.b(newBase));
+        super.attachBaseContext(io.github.inflationx.viewpump.ViewPumpContextWrapper.wrap(newBase));
     }
 
     public void updateScoreboard(final int time, final int words, final int score, final String word) {
@@ -147,7 +147,7 @@ public class WordGameResult extends Activity {
         gameController = gameApp.getController();
         // The controller is prepared before it is given this screen. start() is called last, after
         // every view it updates has been bound.
-        gameController.prepare();
+        gameController.initialize();
         gameController.setResultScreen(this);
 
         Typeface fontAwesome = Typeface.createFromAsset(getAssets(), "fonts"
@@ -195,7 +195,7 @@ public class WordGameResult extends Activity {
         gameController.attachActivity(this);
         pauseButton.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
-                if (gameController.paused) {
+                if (!gameController.paused) {
                     gameController.pause();
                     pauseButton.setText("\uf04b");
                     gameController.messageShown = true;
@@ -238,13 +238,13 @@ public class WordGameResult extends Activity {
     protected void onPause() {
         super.onPause();
         // Clears the ad container; onResume fills it again.
-        AdHelper.clearLayout(this, ViewIds.adContainer);
+        AppUtils.clearLayout(this, ViewIds.adContainer);
     }
 
     protected void onResume() {
         super.onResume();
-        if (gameController.isBannerEnabled()) {
-            AdHelper.showBanner(gameController, this, ViewIds.adContainer, false);
+        if (gameController.isAdsEnabled()) {
+            AppUtils.showBanner(gameController, this, ViewIds.adContainer, false);
             panel.setVisibility(View.VISIBLE);
         } else {
             panel.setVisibility(View.GONE);

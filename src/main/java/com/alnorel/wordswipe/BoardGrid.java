@@ -57,7 +57,7 @@ public class BoardGrid {
                     {14, 10, 11, -1, -1, -1, -1, -1}
             };
 
-    BoardNode[] nodes;
+    Tile[] nodes;
     /**
      * Holds ordered pairs as "from-to", such as "5-10", built from neighbors.
      */
@@ -67,9 +67,9 @@ public class BoardGrid {
         Color.parseColor("#FFa500ff");
         Color.parseColor("#FFf79608");
         Color.parseColor("#FFff6600");
-        nodes = new BoardNode[16];
+        nodes = new Tile[16];
         for (int i = 0; i < 16; i++) {
-            nodes[i] = new BoardNode(i);
+            nodes[i] = new Tile(i);
         }
         buildAdjacency();
     }
@@ -91,7 +91,7 @@ public class BoardGrid {
      * the octant neighbour of lastNode, and is accepted if the touch is no farther from it than
      * from lastNode. Returns null when nothing matches.
      */
-    public BoardNode findNode(int newX, int newY, BoardNode lastNode) {
+    public Tile findNode(int newX, int newY, Tile lastNode) {
         if (newX < minX || newY < minY) return null;
         if (lastNode == null) {
             int row = rowAt(newY);
@@ -107,7 +107,7 @@ public class BoardGrid {
             int dir = Angles.octant(newY - lastNode.centerY, newX - lastNode.centerX);
             int next = directions[lastNode.index][dir];
             if (next == -1) return null;
-            BoardNode node = nodes[next];
+            Tile node = nodes[next];
 
             lastX = newX - node.x - margin;
             lastY = newY - node.y - margin;
@@ -142,7 +142,7 @@ public class BoardGrid {
         } else return -1;
     }
 
-    public BoardNode[] getNodes() {
+    public Tile[] getNodes() {
         return nodes;
     }
 
@@ -150,7 +150,7 @@ public class BoardGrid {
      * Keys are the node's top-left corner, so nodes sharing a row or column overwrite one entry.
      * findNode finds nothing until nodes are registered.
      */
-    public void register(BoardNode lastHit) {
+    public void register(Tile lastHit) {
         rowByY.put(lastHit.y, lastHit.row);
         columnByX.put(lastHit.x, lastHit.column);
     }

@@ -90,5 +90,10 @@ public class MainActivitySquare extends Activity {
             }
         };
         surfaceView.setActivity(this);
+        // The board draws nothing until it has its letters; these come from the module's arrays.
+        String[] letters = getResources().getStringArray(R.array.board_letters);
+        int[] points = getResources().getIntArray(R.array.board_points);
+        int[] levels = getResources().getIntArray(R.array.board_levels);
+        surfaceView.onPermissionsResult(letters, points, levels);
     }
 }

@@ -293,4 +293,15 @@ public class MySurfaceView extends SurfaceView implements SurfaceHolder.Callback
 
     public void setActivity(MainActivitySquare mainActivitySquare) {
     }
+
+    /**
+     * Takes a draw state (the controller's 7 while the word list slides) and asks the loop to
+     * redraw; a state other than 0 draws one animation frame and then resets the board.
+     */
+    public void setState(int state) {
+        synchronized (this) {
+            drawState = state;
+            renderThread.redrawRequested = true;
+        }
+    }
 }

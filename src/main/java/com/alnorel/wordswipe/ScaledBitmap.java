@@ -14,7 +14,7 @@ class ScaledBitmap {
 
     private Bitmap bitmap;
 
-    ScaledBitmap(Resources r, int drawable, int maxSize) {
+    ScaledBitmap(Resources r, int drawable, int maxSize) throws java.io.IOException {
         ScaleInfo scaleInfo = measureSampling(r, drawable, maxSize);
         decodeScaled(r, drawable, scaleInfo);
         scaleToWidth(maxSize);
