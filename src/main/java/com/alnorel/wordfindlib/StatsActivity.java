@@ -281,8 +281,12 @@ public class StatsActivity extends Activity {
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        if (keyCode == KeyEvent.KEYCODE_BACK)
+        // Back is handled on key down; passing it on would have onKeyUp call onBackPressed again,
+        // and that second release would set the listener to null.
+        if (keyCode == KeyEvent.KEYCODE_BACK) {
             onBackPressed();
+            return true;
+        }
 
             return super.onKeyDown(keyCode, event);
     }

@@ -648,7 +648,9 @@ public class WordGameMultiplayerActivity extends Activity {
 
 		if (keyCode == KeyEvent.KEYCODE_BACK) 
 		{
+			// Handled here; passing it on would have onKeyUp ask a second time.
 			onBackPressed();
+			return true;
 		}
 
 		return super.onKeyDown(keyCode, event);

@@ -23,24 +23,24 @@ import org.robolectric.RuntimeEnvironment;
  * Test helpers: the stand-in server behind the app's url setting, waiting on the main looper, and
  * pictures of screens.
  */
-final class Screens {
+public final class Screens {
     private Screens() {
     }
 
     /** Starts the stand-in server and points the application at it. */
-    static GameServer serve(int roundSeconds, int breakSeconds) throws Exception {
+    public static GameServer serve(int roundSeconds, int breakSeconds) throws Exception {
         GameServer server = new GameServer(roundSeconds, breakSeconds);
         server.start();
         app().setUrl(server.getUrl());
         return server;
     }
 
-    static GameApplication app() {
+    public static GameApplication app() {
         return (GameApplication) RuntimeEnvironment.getApplication();
     }
 
     /** Runs the main looper until the condition holds; fails after 15 s. */
-    static void until(BooleanSupplier condition) throws InterruptedException {
+    public static void until(BooleanSupplier condition) throws InterruptedException {
         long end = System.currentTimeMillis() + 15000;
         while (true) {
             shadowOf(Looper.getMainLooper()).idle();
@@ -54,7 +54,7 @@ final class Screens {
         }
     }
 
-    static MySurfaceView board(View view) {
+    public static MySurfaceView board(View view) {
         if (view instanceof MySurfaceView) {
             return (MySurfaceView) view;
         }
@@ -73,7 +73,7 @@ final class Screens {
      * Draws the activity's window into target/screens/NAME.png. A board surface, which its own
      * thread draws on a device, is drawn in place.
      */
-    static void shot(Activity activity, String name) throws Exception {
+    public static void shot(Activity activity, String name) throws Exception {
         View root = activity.getWindow().getDecorView();
         Bitmap picture = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
         Canvas canvas = new Canvas(picture);
