@@ -382,6 +382,8 @@ public class GameController implements ServerApi.ResponseListener, GameEventList
 			return;
 		}
 		running = false;
+		// A results screen of an earlier round no longer counts as the hand-over below.
+		resultScreen = null;
 		lastRoundId = ended.getPlayerName();
 		api.sendMyResults(session.getNick(), lastRoundId, ended.getPoints(), ended.getFoundWords(),
 				bestLevel, bestWord, GAME_TYPE, VERSION, ended.getFoundCount(), new String[0],

@@ -149,7 +149,6 @@ public class GameDialog extends Activity {
             // Hides the banner area while paused.
             adContainer.setVisibility(View.GONE);
         }
-        adContainer = null;
     }
 
     @Override

@@ -3,6 +3,7 @@ package com.alnorel.wordfindlib;
 import android.content.Context;
 import android.os.Bundle;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.fragment.app.FragmentActivity;
 import androidx.viewpager.widget.ViewPager;
@@ -79,7 +80,17 @@ public class Profile extends FragmentActivity {
         }
 
         @Override
-        public void onCheckResult(boolean success, String message) {
+        public void onCheckResult(final boolean success, final String message) {
+            // The nick change reply: the new nick (the controller put it in the session) or the refusal.
+            runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    if (success)
+                        ((TextView) findViewById(R.id.profileTitle)).setText(app.getSession().getClan());
+                    else
+                        AppUtils.showToast(Profile.this, message, Toast.LENGTH_LONG);
+                }
+            });
         }
 
         @Override

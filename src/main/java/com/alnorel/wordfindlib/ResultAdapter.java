@@ -81,7 +81,7 @@ public class ResultAdapter extends ArrayAdapter<LanguageInfo>
 		String currentClan = app.getSession().getClan();
 		// The session clan must not be null, because equals is called on it.
 		if (currentClan.equals(rowItem.getName())) {
-			holder.nameView.setBackgroundColor(0x00FFFCCF);
+			holder.nameView.setBackgroundColor(0xFFFFFCCF);
 		}
 		holder.pointsView.setText(""+rowItem.getPosition());
 				

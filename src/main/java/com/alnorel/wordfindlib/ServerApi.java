@@ -634,7 +634,7 @@ public class ServerApi {
 							try {
 								// A language with no key in the object makes getString throw and
 								// falls to the generic message.
-								String key = app.loadLanguage();
+								String key = app.getCurrentLanguage();
 								String value = response.getString(key);
 								// An empty value for the language shows nothing at all.
 								if (value!=null && !value.equals("")){

@@ -10,16 +10,26 @@ import android.widget.TextView;
 import java.util.ArrayList;
 
 /**
- * Adapter for a word list; each Word is one row with its text and its value (the translation).
+ * Adapter for a word list; each Word is one row, in the given layout, with its text and its value
+ * (the translation).
  */
 public class WordAdapter extends ArrayAdapter<Word>
 {
 	private Context context;
 	private ArrayList<Word> items;
+	private int layout;
 	public WordAdapter(Context context, int textViewResourceId, ArrayList<Word> items) {
 		super(context, textViewResourceId, items);
 		this.context = context;
 		this.items = items;
+		this.layout = textViewResourceId;
+	}
+
+	/**
+	 * The second line of a row.
+	 */
+	String detail(Word word) {
+		return word.getTranslation();
 	}
 	@Override
 	public Word getItem(int i) {
@@ -38,7 +48,7 @@ public class WordAdapter extends ArrayAdapter<Word>
 		View vi = null;
 		if (convertView == null) {
 			holder = new ViewHolder();
-			vi = LayoutInflater.from(context).inflate(R.layout.word_levelunit_item, parent, false);
+			vi = LayoutInflater.from(context).inflate(layout, parent, false);
 			holder.textView = (TextView) vi.findViewById(R.id.wordText);
 			holder.valueView = (TextView) vi.findViewById(R.id.wordValue);
 			holder.textView.setTypeface(((GameApplication)context.getApplicationContext()).getSemiBoldTypeface());
@@ -50,7 +60,7 @@ public class WordAdapter extends ArrayAdapter<Word>
 		}
 
 		holder.textView.setText(rowItem.getText());
-		holder.valueView.setText(rowItem.getTranslation());
+		holder.valueView.setText(detail(rowItem));
 
 		return vi;
 	}

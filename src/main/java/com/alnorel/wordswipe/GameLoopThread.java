@@ -199,7 +199,8 @@ public class GameLoopThread extends Thread {
                 }
             }
 
-            if (needsRedraw && view.listener != null) {
+            // A lift (drawState 1) has scored the word; reporting it again would cover the score.
+            if (needsRedraw && view.listener != null && view.drawState == 0) {
                 view.listener.onWordChanged(wordBuilder.toString());
             }
 

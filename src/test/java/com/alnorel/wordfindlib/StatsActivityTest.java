@@ -59,8 +59,8 @@ public class StatsActivityTest {
             StatsActivity stats = open(main, StatsActivity.class);
             ListView list = stats.findViewById(ViewIds.LIST);
             Screens.until(() -> list.getChildCount() == 2);
-            assertEquals("Puan", text(list.getChildAt(0), R.id.pairTitle));
-            assertEquals("En çok kelime bulanlar", text(list.getChildAt(1), R.id.pairDetail));
+            assertEquals("Puan", text(list.getChildAt(0), R.id.wordText));
+            assertEquals("En çok kelime bulanlar", text(list.getChildAt(1), R.id.wordValue));
 
             // "Kelime" (id 2) ranks by words
             list.performItemClick(list.getChildAt(1), 1, 1);

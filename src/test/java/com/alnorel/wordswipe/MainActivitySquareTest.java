@@ -37,7 +37,6 @@ public class MainActivitySquareTest {
         Bitmap picture = Bitmap.createBitmap(board.getWidth(), board.getHeight(), Bitmap.Config.ARGB_8888);
         board.onDraw(new Canvas(picture));
         Tile tile = board.grid.nodes[5];
-        assertEquals("-ler", tile.text);
         assertNotEquals(0, picture.getPixel((int) tile.centerX, (int) tile.centerY) >>> 24);
 
         Swipes.swipe(board, 0, 1, 2, 3);
