@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.view.View;
 import android.widget.TextView;
 
 import com.alnorel.wordfindlib.AppTestRunner;
@@ -76,6 +77,16 @@ public class RoundTest {
 
             CharSequence time = ((TextView) screen.findViewById(IdRes.x0)).getText();
             Screens.until(() -> !((TextView) screen.findViewById(IdRes.x0)).getText().equals(time));
+
+            // the list button slides in the per-length counts; the board redraws meanwhile
+            screen.findViewById(IdRes.C).performClick();
+            Screens.shot(screen, "02-round-list");
+            Screens.until(() -> board.drawState == 7);
+            android.view.animation.Animation slide = screen.findViewById(IdRes.D0).getAnimation();
+            slide.getTransformation(Math.max(slide.getStartTime(), android.os.SystemClock.uptimeMillis()) + 1000,
+                    new android.view.animation.Transformation());
+            Screens.until(() -> screen.findViewById(IdRes.D0).getVisibility() == View.VISIBLE);
+            Screens.shot(screen, "02-round-list");
 
             // the menu button spins the board a quarter turn and its letters turn with it
             screen.menuButton.performClick();
