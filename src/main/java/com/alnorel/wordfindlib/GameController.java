@@ -2,6 +2,8 @@ package com.alnorel.wordfindlib;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Handler;
+import android.os.Looper;
 import android.widget.TextView;
 
 import com.alnorel.wordswipe.GameEventListener;
@@ -190,10 +192,17 @@ public class GameController implements ServerApi.ResponseListener, GameEventList
 		resultScreen = screen;
 	}
 
-	public void setDialog(GameDialog dialog) {
+	public void setDialog(final GameDialog dialog) {
 		this.dialog = dialog;
-		if (dialog != null && pendingMessage != null) {
-			dialog.setMessageText(pendingMessage);
+		final String message = pendingMessage;
+		if (dialog != null && message != null) {
+			// The dialog registers before it looks up its views: the text follows its onCreate.
+			new Handler(Looper.getMainLooper()).post(new Runnable() {
+				@Override
+				public void run() {
+					dialog.setMessageText(message);
+				}
+			});
 		}
 	}
 
@@ -714,13 +723,18 @@ public class GameController implements ServerApi.ResponseListener, GameEventList
 	}
 
 	/**
-	 * A round that cannot go on ("close game...") also opens the game dialog on the game screen.
+	 * A round that cannot go on ("close game...") is told as the connect timeout text, and also
+	 * opens the game dialog on the game screen.
 	 */
 	@Override
 	public void showMessage(String msg) {
-		if (msg.startsWith("close game") && gameScreen != null) {
-			pendingMessage = msg;
-			gameScreen.showGameDialog(msg);
+		if (msg.startsWith("close game")) {
+			msg = app.getString(StringRes.n);
+			if (gameScreen != null) {
+				pendingMessage = msg;
+				gameScreen.showGameDialog(msg);
+				return;
+			}
 		}
 		if (listener != null) {
 			listener.onMessage(msg);

@@ -24,6 +24,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWebView;
 
 /**
@@ -97,15 +98,35 @@ public class DialogScreensTest {
         assertTrue(controller.running);
     }
 
+    /**
+     * The game screen's round loses its server: at its end the game screen opens the dialog with no
+     * message, the dialog shows the connect timeout text, and back asks before quitting the game.
+     */
     @Test
-    public void gameDialogWithoutMessageAsksThenQuitsTheGame() throws Exception {
-        GameDialog dialog = Robolectric.buildActivity(GameDialog.class).setup().get();
-        controller.running = true;
+    public void gameDialogOfALostRoundShowsTheTimeoutThenAsksAndQuits() throws Exception {
+        server.stop();
+        server = Screens.serve(3, 2);
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        Screens.until(controller::isReady);
+        main.findViewById(R.id.menuPlay).performClick();
+        WordGameMultiplayerActivity game = Robolectric
+                .buildActivity(WordGameMultiplayerActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
+        Screens.until(() -> controller.getGame() != null);
+        server.stop();
+        Screens.until(() -> shadowOf(game).peekNextStartedActivity() != null);
+        Intent intent = shadowOf(game).getNextStartedActivity();
+        assertEquals(GameDialog.class.getName(), intent.getComponent().getClassName());
+        GameDialog dialog = Robolectric.buildActivity(GameDialog.class, intent).setup().get();
+        String timeout = dialog.getString(R.string.connect_timeout);
+        assertEquals(timeout, ((TextView) dialog.findViewById(R.id.message_text)).getText().toString());
+        assertNull(ShadowToast.getLatestToast());
+
         dialog.onBackPressed();
         assertFalse(dialog.isFinishing());
         ((AlertDialog) ShadowAlertDialog.getLatestAlertDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         Screens.until(dialog::isFinishing);
         assertFalse(controller.running);
+        assertTrue(game.isFinishing());
     }
 
     /** Ads enabled by the server's configuration: the panel, an AdLayout, gets a banner; clearLayout empties it. */
