@@ -93,6 +93,7 @@ public class FlowLayout extends ViewGroup {
 		}
 		
 		int maxRowHeight = 0;
+		int rows = 0;
 		
 		for (int i = 0; i < childs; i++) {
 			View child = this.getChildAt(i);
@@ -110,27 +111,29 @@ public class FlowLayout extends ViewGroup {
 			
 			if (x + childWidth > widthSize) {
 				x = this.getPaddingLeft();
-				y += maxRowHeight;
+				rows++;
 			}
 			
 			x += childWidth + lp.horizontalSpacing;
 		}
 		
 		rowHeight = maxRowHeight;
+		// onLayout moves every row down by the final rowHeight, so the rows are counted with it.
+		y += rows * maxRowHeight;
 		
-		int measuredHeight = heightSize;
+		int measuredHeight = MeasureSpec.getSize(heightMeasureSpec);
 		
 		// Under AT_MOST the content height is used only when smaller. With a 500 cap, 300 needed
-		// gives 300 and 700 gives 500. EXACTLY keeps heightSize.
+		// gives 300 and 700 gives 500. EXACTLY keeps the given size.
 		if (MeasureSpec.getMode(heightMeasureSpec) == MeasureSpec.UNSPECIFIED) {
-			measuredHeight = y + maxRowHeight;
+			measuredHeight = y + maxRowHeight + getPaddingBottom();
 		} else if (MeasureSpec.getMode(heightMeasureSpec) == MeasureSpec.AT_MOST) {
-			int tempHeight = y + maxRowHeight;
-			if (tempHeight < heightSize) {
+			int tempHeight = y + maxRowHeight + getPaddingBottom();
+			if (tempHeight < measuredHeight) {
 				measuredHeight = tempHeight;
 			}
 		}
 		
-		this.setMeasuredDimension(widthSize, measuredHeight);
+		this.setMeasuredDimension(MeasureSpec.getSize(widthMeasureSpec), measuredHeight);
 	}
 }

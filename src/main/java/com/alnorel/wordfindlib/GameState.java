@@ -217,8 +217,8 @@ public class GameState {
     }
 
     public String translate(String word) {
-        // Gives "" before dictionaries are set, and null for a word that has no definition.
-        return definitions != null? definitions.get(word):"";
+        // Gives "" before dictionaries are set, and null for a word that has no translation.
+        return translations != null? translations.get(word):"";
     }
 
     public int gridAt(int i) {

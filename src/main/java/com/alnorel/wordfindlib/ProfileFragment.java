@@ -183,7 +183,7 @@ public final class ProfileFragment extends Fragment {
                         @Override
                         public boolean validate(String value) {
 
-                            String regex = "^[a-z0-9_-\u0130\u015e\u00c7\u011e\u00dc\u00d6\u0131\u015f\u00e7\u011f\u00fc\u00f6]{3,20}$";
+                            String regex = "^[a-z0-9_\\-\u0130\u015e\u00c7\u011e\u00dc\u00d6\u0131\u015f\u00e7\u011f\u00fc\u00f6]{3,20}$";
                             // The value is matched in lower case and must be 3 to 20 characters
                             // long. setNick receives the value as typed, not the lowered copy.
                             if (value.toLowerCase().matches(regex)) {

@@ -82,7 +82,8 @@ public class ResultAdapter extends ArrayAdapter<LanguageInfo>
 		// The session clan must not be null, because equals is called on it.
 		if (currentClan.equals(rowItem.getName())) {
 			holder.nameView.setBackgroundColor(0xFFFFFCCF);
-		}
+		} else
+			holder.nameView.setBackground(null);
 		holder.pointsView.setText(""+rowItem.getPosition());
 				
 		holder.wordsView.setText(""+rowItem.getWordCount());		
@@ -130,7 +131,8 @@ public class ResultAdapter extends ArrayAdapter<LanguageInfo>
 			} else
 				holder.flagView.setVisibility(View.INVISIBLE);
 			
-		}
+		} else
+			holder.flagView.setVisibility(View.INVISIBLE);
 
 		// rows without a score only show the name
 		if (rowItem.getScore() == 0)
@@ -141,6 +143,11 @@ public class ResultAdapter extends ArrayAdapter<LanguageInfo>
 			holder.scoreView.setVisibility(View.INVISIBLE);
 			holder.detailView.setVisibility(View.INVISIBLE);
 			holder.wordsView.setVisibility(View.INVISIBLE);
+		} else {
+			// A recycled row of a zero score had these hidden.
+			holder.pointsView.setVisibility(View.VISIBLE);
+			holder.scoreView.setVisibility(View.VISIBLE);
+			holder.wordsView.setVisibility(View.VISIBLE);
 		}
 		
 		return vi;

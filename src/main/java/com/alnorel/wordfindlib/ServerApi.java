@@ -266,6 +266,7 @@ public class ServerApi {
 						parser.handleDictionary(result, session, (int)t);
 					} catch (JSONException e) {
 						e.printStackTrace();
+						listener.showMessage("error dictionary");
 					}
 				}
 
@@ -347,6 +348,7 @@ public class ServerApi {
 						parser.handleLanguages(result, callback, (int)t);
 					} catch (JSONException e) {
 						e.printStackTrace();
+						listener.showMessage("Cannot get languages");
 					}
 				}
 
@@ -480,9 +482,9 @@ public class ServerApi {
 				} else {
 
 					try {
-						// A parse error here is dropped without any message.
 						parser.handleRoundEnd(result, session, (int)t);
 					} catch (JSONException e) {
+						listener.showMessage("close game results");
 					}
 				}
 
@@ -560,6 +562,7 @@ public class ServerApi {
 						parser.handleRoundResults(result, session, (int)t);
 					} catch (JSONException e) {
 						e.printStackTrace();
+						listener.showMessage("Cannot get results");
 					}
 				}
 
@@ -799,9 +802,9 @@ public class ServerApi {
 
 					try {
 
-						// A parse error here is dropped without any message.
 						parser.handleStatsList(result);
 					} catch (JSONException e) {
+						listener.showMessage("Cannot get stats");
 					}
 				}
 			}

@@ -86,7 +86,7 @@ public class WordGameMultiplayerActivity extends Activity {
 	private LinearLayout panelLayout;
 	
 	GameController.GameListener gameListener;
-	private boolean connected = false;
+	private volatile boolean connected = false;
 
 	
 	@Override
@@ -522,10 +522,10 @@ public class WordGameMultiplayerActivity extends Activity {
 								
 
 										// This runs on the UI thread, so the UI waits here until
-										// another holder of resultLock calls notify. Only then
-										// does the results screen start.
+										// another holder of resultLock calls notify, or 5 s at
+										// most. Only then does the results screen start.
 										try {
-											game.resultLock.wait();
+											game.resultLock.wait(5000);
 										} catch (InterruptedException e) {
 											e.printStackTrace();
 										}
@@ -624,7 +624,7 @@ public class WordGameMultiplayerActivity extends Activity {
 			getApplicationContext();
 			PowerManager pm1 = (PowerManager) getSystemService(Context.POWER_SERVICE);
 			// Keeps the screen on, possibly dimmed, for the whole game. It is released in
-			// onDestroy.
+			// onStop; a stopped screen is not started again (onStart finishes it).
 			wakeLock = pm1.newWakeLock(PowerManager.SCREEN_DIM_WAKE_LOCK, PREVENT_SCREEN_LOCK_TAG);
 			wakeLock.acquire();
 		}
@@ -749,6 +749,8 @@ public class WordGameMultiplayerActivity extends Activity {
 	protected void onStop() 
 	{
 		super.onStop();
+		if(wakeLock != null && wakeLock.isHeld())
+			wakeLock.release();
 		
 		if(game != null)
 		{
@@ -882,6 +884,8 @@ public class WordGameMultiplayerActivity extends Activity {
 			// layout. The list slides down from one full height above.
 			slideDownAnimation = new TranslateAnimation(0, 0, -listView.getHeight(), 0);
 			slideDownAnimation.setAnimationListener(showListener);
+			// A GONE view draws no animation, so the list is shown before it slides in.
+			listView.setVisibility(View.VISIBLE);
 
 		}
 		else

@@ -65,12 +65,12 @@ public class WordGameResult extends Activity {
         // Posted to the UI thread because views may only be changed there.
         runOnUiThread(new Runnable() {
             public void run() {
-                // Redraws only when the word count or score changed, so a call that changes only
-                // the time leaves the time view as it was.
+                // The time is always shown; the rest is redrawn only when the word count or score
+                // changed.
+                timeView.setText("" + time);
                 if (!(wordsView.getText().equals("" + words) && scoreView.getText().equals("" + score))) {
                     scoreView.setText("" + score);
                     wordsView.setText("" + words);
-                    timeView.setText("" + time);
                     levelView.setText("" + gameApp.getSession().getLanguage().toUpperCase(Locale.ENGLISH));
                     if (word != null) {
                         wordView.setText(word.toLowerCase(gameApp.getLocale()));

@@ -46,7 +46,7 @@ public class GameLoopThread extends Thread {
     // Dependencies
     private MySurfaceView view;
     private SurfaceHolder surfaceHolder;
-    private boolean running;
+    private volatile boolean running;
 
     public GameLoopThread(MySurfaceView v, SurfaceHolder holder) {
         surfaceHolder = holder;
@@ -151,7 +151,7 @@ public class GameLoopThread extends Thread {
 
                             // A prefix tile contributes its text minus the last character. A
                             // suffix tile contributes its text minus the first character and
-                            // blocks further letters until the finger lifts.
+                            // blocks further letters until the finger lifts or steps back off it.
                             if (currentNode.isPrefix) {
                                 lastLetter = currentNode.text.substring(0, currentNode.text.length() - 1);
                             } else if (currentNode.isSuffix) {
@@ -184,6 +184,7 @@ public class GameLoopThread extends Thread {
                                 removeLen = prevNode.text.substring(0, prevNode.text.length() - 1).length();
                             } else if (prevNode.isSuffix) {
                                 removeLen = prevNode.text.substring(1, prevNode.text.length()).length();
+                                canAddLetters = true;
                             } else {
                                 removeLen = prevNode.text.length();
                             }
@@ -191,7 +192,7 @@ public class GameLoopThread extends Thread {
                             wordBuilder.setLength(wordBuilder.length() - removeLen);
                             currentScore -= prevNode.points;
                             if (view.listener != null) {
-                                view.listener.onLetterDeselected(currentNode.index, currentNode.text);
+                                view.listener.onLetterDeselected(prevNode.index, prevNode.text);
                             }
                             needsRedraw = true;
                         }

@@ -88,6 +88,8 @@ public class MySurfaceView extends SurfaceView implements SurfaceHolder.Callback
         }
     };
     public GameEventListener listener;
+    /** The listener surfaceDestroyed swapped out, handed back by the next surfaceCreated. */
+    private GameEventListener savedListener;
     public boolean selecting, initialized = false;
     private int screenWidth;
     private int screenHeight;
@@ -274,6 +276,27 @@ public class MySurfaceView extends SurfaceView implements SurfaceHolder.Callback
     @Override
     public void surfaceCreated(SurfaceHolder arg0) {
         startThread();
+        // Back after surfaceDestroyed: a new renderer and cache, the tiles' letters queued again
+        // for the new loop thread, and the listener set aside there handed back.
+        synchronized (this) {
+            if (game == null) {
+                assets = new BitmapCache(context);
+                game = new BoardRenderer(this);
+                game.setBoard(grid);
+                Tile[] nodes = grid.getNodes();
+                String[] words = new String[nodes.length];
+                int[] points = new int[nodes.length];
+                int[] levels = new int[nodes.length];
+                for (int i = 0; i < nodes.length; i++) {
+                    words[i] = nodes[i].text;
+                    points[i] = nodes[i].points;
+                    levels[i] = nodes[i].level;
+                }
+                if (!words[0].isEmpty()) game.setLetters(words, points, levels);
+                if (listener == nullListener) listener = savedListener;
+                initialized = true;
+            }
+        }
     }
 
     @Override
@@ -288,6 +311,7 @@ public class MySurfaceView extends SurfaceView implements SurfaceHolder.Callback
         game = null;
         if (assets != null) assets.clear();
         assets = null;
+        savedListener = listener;
         listener = nullListener;
     }
 

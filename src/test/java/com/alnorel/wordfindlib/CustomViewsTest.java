@@ -40,6 +40,21 @@ public class CustomViewsTest {
         }
     }
 
+    /** Every row goes down by the tallest chip, so the measured height reaches the last row's bottom. */
+    @Test
+    public void flowLayoutMeasuresTheRowsItLaysOut() {
+        FlowLayout flow = new FlowLayout(context, null);
+        for (int height : new int[]{20, 20, 40}) {
+            View chip = new View(context);
+            chip.setMinimumHeight(height);
+            flow.addView(chip, new FlowLayout.FlowLayoutParams(0, 0));
+        }
+        flow.measure(MeasureSpec.makeMeasureSpec(100, MeasureSpec.EXACTLY), MeasureSpec.makeMeasureSpec(0, MeasureSpec.UNSPECIFIED));
+        flow.layout(0, 0, 100, flow.getMeasuredHeight());
+        assertEquals(120, flow.getChildAt(2).getBottom());
+        assertEquals(120, flow.getMeasuredHeight());
+    }
+
     /** At most 70% of the width high; from 3 o'clock half a degree per minute in colour, the rest grey. */
     @Test
     public void clockSliderMeasuresAndDrawsItsArc() {

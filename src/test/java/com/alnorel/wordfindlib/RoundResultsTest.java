@@ -29,6 +29,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowPowerManager;
 
 /**
  * After a round on the stand-in: the results screen (rows, scoreboard, countdown to the next
@@ -65,6 +66,13 @@ public class RoundResultsTest {
             assertRow(theirs, "2", other.getString("nick"), "1", "6", "esen (1) · 1 kelime");
             assertTrue(((ColorDrawable) mine.findViewById(R.id.last_name).getBackground()).getAlpha() > 0);
             assertNull(theirs.findViewById(R.id.last_name).getBackground());
+            // a row without points shows only the name; recycled for a scored row, all shows again
+            ResultAdapter rows = new ResultAdapter(screen.getApplicationContext(), 0,
+                    Arrays.asList(new LanguageInfo(3, "sifir", 0, 0, 1, 0, 0, "", 0, null), (LanguageInfo) list.getAdapter().getItem(0)));
+            View recycled = rows.getView(1, rows.getView(0, null, list), list);
+            for (int id : new int[]{R.id.last_points, R.id.last_selected_words, R.id.last_score}) {
+                assertEquals(View.VISIBLE, recycled.findViewById(id).getVisibility());
+            }
             assertEquals("29", text(screen, R.id.result_score_text));
             assertEquals("2", text(screen, R.id.words_text));
             assertEquals("kalem", text(screen, R.id.word_text));
@@ -158,6 +166,8 @@ public class RoundResultsTest {
         game.pause();
         ActivityController<WordGameResult> results = Robolectric.buildActivity(WordGameResult.class, intent).setup();
         game.stop();
+        // the stopped game screen no longer keeps the screen on
+        assertFalse(ShadowPowerManager.getLatestWakeLock().isHeld());
         return results;
     }
 

@@ -27,7 +27,9 @@ public class BoardRulesTest {
         view = new MySurfaceView(RuntimeEnvironment.getApplication(), null);
         view.listener = new GameEventListener() {
             public void onComplete() {}
-            public void onLetterDeselected(int tileIndex, String letter) {}
+            public void onLetterDeselected(int tileIndex, String letter) {
+                words.add("-" + tileIndex + " " + letter);
+            }
             public void onLetterSelected(int tileIndex, String letter) {}
             public void onSelectionReset() {}
             public void onTileCleared(int mode) {}
@@ -73,5 +75,18 @@ public class BoardRulesTest {
         assertEquals("kalem 7 x3", words.get(0));
         assertEquals("l 2 x2", words.get(1));
         assertEquals("enler 4 x2", words.get(2));
+    }
+
+    /** Stepping back takes off the tile left behind, and a suffix taken off frees the word again. */
+    @Test
+    public void steppingBackOffASuffixTakesItOff() throws Exception {
+        Swipes.touch(view, android.view.MotionEvent.ACTION_DOWN, 9);
+        Swipes.touch(view, android.view.MotionEvent.ACTION_MOVE, 10);
+        Swipes.touch(view, android.view.MotionEvent.ACTION_MOVE, 11);
+        Swipes.touch(view, android.view.MotionEvent.ACTION_MOVE, 10);
+        Swipes.touch(view, android.view.MotionEvent.ACTION_MOVE, 7);
+        Swipes.touch(view, android.view.MotionEvent.ACTION_UP, 7);
+        assertEquals("-11 -ler", words.get(0));
+        assertEquals("eni 4 x2", words.get(1));
     }
 }

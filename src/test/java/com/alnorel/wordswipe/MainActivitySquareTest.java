@@ -39,6 +39,20 @@ public class MainActivitySquareTest {
         Tile tile = board.grid.nodes[5];
         assertNotEquals(0, picture.getPixel((int) tile.centerX, (int) tile.centerY) >>> 24);
 
+        // leaving and coming back: the surface goes and comes again, and the board with it
+        board.surfaceDestroyed(board.getHolder());
+        synchronized (board) {
+            board.surfaceCreated(board.getHolder());
+            // Robolectric's holder has no surface to draw on, so the new loop thread is stopped
+            // before it tries, and the swipe's steps run here
+            board.renderThread.redrawRequested = false;
+            board.renderThread.setRunning(false);
+        }
+        board.stopThread();
+        picture.eraseColor(0);
+        board.onDraw(new Canvas(picture));
+        assertNotEquals(0, picture.getPixel((int) tile.centerX, (int) tile.centerY) >>> 24);
+
         Swipes.swipe(board, 0, 1, 2, 3);
         // k, a, l, e: 1 + 1 + 1 + 1 points
         assertEquals("kale 4", score.getText().toString());

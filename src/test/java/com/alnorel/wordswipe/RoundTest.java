@@ -88,6 +88,16 @@ public class RoundTest {
             Screens.until(() -> screen.findViewById(IdRes.D0).getVisibility() == View.VISIBLE);
             Screens.shot(screen, "02-round-list");
 
+            // pressed again the list slides out; a third press shows it as it slides back in
+            View list = screen.findViewById(IdRes.D0);
+            screen.findViewById(IdRes.C).performClick();
+            slideToTheEnd(list);
+            Screens.until(() -> list.getVisibility() == View.GONE);
+            screen.findViewById(IdRes.C).performClick();
+            assertEquals(View.VISIBLE, list.getVisibility());
+            slideToTheEnd(list);
+            Screens.until(() -> true);
+
             // the menu button spins the board a quarter turn and its letters turn with it
             screen.menuButton.performClick();
             for (int frame = 0; frame < 4; frame++) {
@@ -101,7 +111,12 @@ public class RoundTest {
             assertNotNull(ask);
             ask.dismiss();
 
-            // at 0 the round's words go to the server and the results screen opens
+            // at 0 the round's words go to the server and the results screen opens, even when
+            // the screen gets to it only after the controller has stopped signalling (5 s)
+            while (controller.running) {
+                Thread.sleep(20);
+            }
+            Thread.sleep(5500);
             Screens.until(() -> shadowOf(screen).peekNextStartedActivity() != null);
             Intent results = shadowOf(screen).getNextStartedActivity();
             assertEquals(WordGameResult.class.getName(), results.getComponent().getClassName());
@@ -109,5 +124,11 @@ public class RoundTest {
         } finally {
             server.stop();
         }
+    }
+
+    private static void slideToTheEnd(View list) {
+        long now = android.os.SystemClock.uptimeMillis();
+        list.getAnimation().getTransformation(now, new android.view.animation.Transformation());
+        list.getAnimation().getTransformation(now + 1000, new android.view.animation.Transformation());
     }
 }
