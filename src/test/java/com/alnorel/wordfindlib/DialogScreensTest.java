@@ -23,6 +23,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWebView;
@@ -86,11 +87,14 @@ public class DialogScreensTest {
     public void gameDialogShowsTheMessageAndBackCloses() throws Exception {
         controller.running = true;
         Intent intent = new Intent(Screens.app(), GameDialog.class).putExtra("message", "Oyun bitti");
-        GameDialog dialog = Robolectric.buildActivity(GameDialog.class, intent).setup().get();
+        ActivityController<GameDialog> shown = Robolectric.buildActivity(GameDialog.class, intent).setup();
+        GameDialog dialog = shown.get();
         assertEquals("Oyun bitti", ((TextView) dialog.findViewById(R.id.message_text)).getText().toString());
         Screens.until(controller::isReady);
         AppUtils.showBanner(controller, dialog, R.id.ad_container, false);
         assertEquals(0, ((ViewGroup) dialog.findViewById(R.id.ad_container)).getChildCount());
+        // paused and resumed, with the ads off
+        shown.pause().resume();
 
         dialog.onBackPressed();
         assertTrue(dialog.isFinishing());

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.view.KeyEvent;
 import android.view.View;
 import android.widget.TextView;
 
@@ -27,6 +28,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 
 /**
  * A multiplayer round on the stand-in server, from MainActivity's game button to the results.
@@ -106,7 +108,11 @@ public class RoundTest {
             assertEquals("ş", board.grid.nodes[0].text);
             assertEquals("ka-", board.grid.nodes[3].text);
 
-            screen.onBackPressed();
+            // the back key, down and up, asks once
+            int shown = ShadowDialog.getShownDialogs().size();
+            screen.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+            screen.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+            assertEquals(shown + 1, ShadowDialog.getShownDialogs().size());
             AlertDialog ask = ShadowAlertDialog.getLatestAlertDialog();
             assertNotNull(ask);
             ask.dismiss();
