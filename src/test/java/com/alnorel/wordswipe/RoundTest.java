@@ -84,14 +84,12 @@ public class RoundTest {
             screen.findViewById(IdRes.C).performClick();
             Screens.shot(screen, "02-round-list");
             Screens.until(() -> board.drawState == 7);
-            android.view.animation.Animation slide = screen.findViewById(IdRes.D0).getAnimation();
-            slide.getTransformation(Math.max(slide.getStartTime(), android.os.SystemClock.uptimeMillis()) + 1000,
-                    new android.view.animation.Transformation());
-            Screens.until(() -> screen.findViewById(IdRes.D0).getVisibility() == View.VISIBLE);
+            View list = screen.findViewById(IdRes.D0);
+            slideToTheEnd(list);
+            Screens.until(() -> list.getVisibility() == View.VISIBLE);
             Screens.shot(screen, "02-round-list");
 
             // pressed again the list slides out; a third press shows it as it slides back in
-            View list = screen.findViewById(IdRes.D0);
             screen.findViewById(IdRes.C).performClick();
             slideToTheEnd(list);
             Screens.until(() -> list.getVisibility() == View.GONE);
