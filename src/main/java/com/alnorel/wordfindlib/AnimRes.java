@@ -4,6 +4,6 @@ package com.alnorel.wordfindlib;
  * Constant animation ids pointing at R.
  */
 public final class AnimRes {
-    public static final int c = R.anim.pulse;
-    public static final int e = R.anim.slide_down;
+    public static final int pulse = R.anim.pulse;
+    public static final int slideDown = R.anim.slide_down;
 }

@@ -729,7 +729,7 @@ public class GameController implements ServerApi.ResponseListener, GameEventList
 	@Override
 	public void showMessage(String msg) {
 		if (msg.startsWith("close game")) {
-			msg = app.getString(StringRes.n);
+			msg = app.getString(StringRes.connectTimeout);
 			if (gameScreen != null) {
 				pendingMessage = msg;
 				gameScreen.showGameDialog(msg);

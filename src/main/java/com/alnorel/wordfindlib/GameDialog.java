@@ -95,7 +95,7 @@ public class GameDialog extends Activity {
         // requestWindowFeature must come before setContentView, otherwise the platform throws.
         requestWindowFeature(Window.FEATURE_NO_TITLE);
 
-        setContentView(LayoutRes2.gameDialog);
+        setContentView(LayoutRes.gameDialog);
 
         // GameApplication.onCreate sets the controller before any activity starts, so it is
         // non-null here.

@@ -43,7 +43,7 @@ public class Help extends Activity {
         setVolumeControlStream(AudioManager.STREAM_MUSIC);
         requestWindowFeature(Window.FEATURE_NO_TITLE);
 
-        setContentView(LayoutRes2.help);
+        setContentView(LayoutRes.help);
 
 
         getWindow().setLayout(LayoutParams.FILL_PARENT,

@@ -41,7 +41,7 @@ public class LanguageListDialog extends Activity {
         setVolumeControlStream(AudioManager.STREAM_MUSIC);
         requestWindowFeature(Window.FEATURE_NO_TITLE);
 
-        setContentView(LayoutRes2.languageListDialog);
+        setContentView(LayoutRes.languageListDialog);
 
         application = (GameApplication) getApplicationContext();
         controller = application.getController();

@@ -35,7 +35,6 @@ import android.widget.ScrollView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.alnorel.wordswipe.MaxWidthSquareLinearLayout;
 import com.alnorel.wordswipe.MySurfaceView;
 
 import java.util.ArrayList;
@@ -221,9 +220,9 @@ public class WordGameMultiplayerActivity extends Activity {
 		
 		new AlertDialog.Builder(new ContextThemeWrapper(this, StyleRes.dialogTheme))
 		.setIconAttribute(android.R.attr.alertDialogIcon)
-		.setTitle(getString(StringRes.l))
-		.setMessage(getString(StringRes.b0))
-		.setPositiveButton(getString(StringRes.d0), new DialogInterface.OnClickListener()
+		.setTitle(getString(StringRes.confirmTitle))
+		.setMessage(getString(StringRes.confirmMessage))
+		.setPositiveButton(getString(StringRes.yes), new DialogInterface.OnClickListener()
 		{
 
 			@Override
@@ -237,7 +236,7 @@ public class WordGameMultiplayerActivity extends Activity {
 				finish();
 			}
 		})
-		.setNegativeButton(getString(StringRes.K), null)
+		.setNegativeButton(getString(StringRes.no), null)
 		.show();		
 	}
 
@@ -262,32 +261,31 @@ public class WordGameMultiplayerActivity extends Activity {
 
 		setVolumeControlStream(AudioManager.STREAM_MUSIC);
 
-		setContentView(LayoutRes2.g);
+		setContentView(LayoutRes.game);
 		app = (GameApplication)getApplicationContext();
 
 		
-		overlayLayout = (FrameLayout)findViewById(IdRes.s);
-		overlayText = (TextView)findViewById(IdRes.t);		
+		overlayLayout = (FrameLayout)findViewById(IdRes.overlayLayout);
+		overlayText = (TextView)findViewById(IdRes.overlayText);		
 		Typeface tf = app.getSemiBoldTypeface();
 		overlayText.setTypeface(tf);
 		
 		// A progress dialog is shown until onConnected dismisses it or the timeout closes the
 		// screen.
-		showProgress(getString(StringRes.m));
+		showProgress(getString(StringRes.connecting));
 		
 		connectivityFilter = new IntentFilter();
 		connectivityFilter.addAction("android.net.conn.CONNECTIVITY_CHANGE");
 			
-		infoView = (TextView)findViewById(IdRes.G);
-		rootLayout = (RelativeLayout)findViewById(IdRes.c);
-		RelativeLayout captionLayout = (RelativeLayout)findViewById(IdRes.D);
-		RelativeLayout informationLayout = (RelativeLayout)findViewById(IdRes.O);
+		infoView = (TextView)findViewById(IdRes.infoText);
+		rootLayout = (RelativeLayout)findViewById(IdRes.gameRoot);
+		RelativeLayout captionLayout = (RelativeLayout)findViewById(IdRes.captionLayout);
+		RelativeLayout informationLayout = (RelativeLayout)findViewById(IdRes.infoLayout);
 		
-		menuButton = (Button)findViewById(IdRes.N);
+		menuButton = (Button)findViewById(IdRes.menuButton);
 		Typeface iconFont = Typeface.createFromAsset(getAssets(), "fonts/FontAwesome.otf");
 		menuButton.setTypeface(iconFont);
 		menuButton.setText("\uf01e");
-		MaxWidthSquareLinearLayout maxHeightSquareLinearLayout = (MaxWidthSquareLinearLayout) findViewById(IdRes.w0);
 				
 		menuButton.setOnClickListener(new View.OnClickListener() {
 			
@@ -300,7 +298,7 @@ public class WordGameMultiplayerActivity extends Activity {
 				
 			}});
 		
-		listToggleButton = (Button)findViewById(IdRes.C);
+		listToggleButton = (Button)findViewById(IdRes.listToggleButton);
 		listToggleButton.setTypeface(iconFont);
 		listToggleButton.setText("\uf0eb");
 		
@@ -314,20 +312,20 @@ public class WordGameMultiplayerActivity extends Activity {
 				
 			}});
 		
-		captionView = (TextView)findViewById(IdRes.a);
+		captionView = (TextView)findViewById(IdRes.captionText);
 		captionView.setTypeface(app.getSemiBoldTypeface());
-		flowLayout = (FlowLayout)findViewById(IdRes.I0);
-		scrollView = (ScrollView)findViewById(IdRes.J0);
-		listView = (ListView)findViewById(IdRes.D0);
+		flowLayout = (FlowLayout)findViewById(IdRes.foundWordsFlow);
+		scrollView = (ScrollView)findViewById(IdRes.foundWordsScroll);
+		listView = (ListView)findViewById(IdRes.countsList);
 		// The list scrolls to its last row whenever its data changes.
 		listView.setTranscriptMode(ListView.TRANSCRIPT_MODE_ALWAYS_SCROLL);
 		listView.getWidth();
-		countView = (TextView)findViewById(IdRes.e0);
+		countView = (TextView)findViewById(IdRes.scoreCountText);
 		countView.setTypeface(app.getSemiBoldTypeface());
 
 
-		timerView = (TextView)findViewById(IdRes.x0);
-		surfaceView = (MySurfaceView) findViewById(IdRes.Q);
+		timerView = (TextView)findViewById(IdRes.timerText);
+		surfaceView = (MySurfaceView) findViewById(IdRes.gameSurface);
 
 		game = app.getController();
 		 
@@ -340,7 +338,7 @@ public class WordGameMultiplayerActivity extends Activity {
 		if(game!=null)
 			game.loadGame();
 		
-		pulseAnimation = AnimationUtils.loadAnimation(app, AnimRes.c);
+		pulseAnimation = AnimationUtils.loadAnimation(app, AnimRes.pulse);
 		pulseAnimation.setAnimationListener(new Animation.AnimationListener() {
 
 			@Override
@@ -357,7 +355,7 @@ public class WordGameMultiplayerActivity extends Activity {
 			}
 		});
 
-		slideAnimation = AnimationUtils.loadAnimation(app, AnimRes.e);
+		slideAnimation = AnimationUtils.loadAnimation(app, AnimRes.slideDown);
 		slideAnimation.setAnimationListener(new Animation.AnimationListener() {
 
 			@Override
@@ -465,7 +463,7 @@ public class WordGameMultiplayerActivity extends Activity {
 								try{
 									// If building the adapter fails with a null pointer, the game
 									// is exited and the list keeps its old adapter.
-									playerAdapter = new CountedItemAdapter(WordGameMultiplayerActivity.this, LayoutRes2.e, items);
+									playerAdapter = new CountedItemAdapter(WordGameMultiplayerActivity.this, LayoutRes.countItem, items);
 								}
 								catch(NullPointerException npe){
 									synchronized(game) {
@@ -613,10 +611,10 @@ public class WordGameMultiplayerActivity extends Activity {
 		game.attachActivity(this);
 		game.running = true;
 
-		panelLayout = (LinearLayout)findViewById(IdRes.v);
+		panelLayout = (LinearLayout)findViewById(IdRes.adContainer);
 
 
-		String PREVENT_SCREEN_LOCK_TAG = getString(StringRes.e);	
+		String PREVENT_SCREEN_LOCK_TAG = getString(StringRes.wakeLockTag);	
 		// A SecurityException while getting or acquiring the lock is ignored, and the game runs
 		// without keeping the screen on.
 		try
@@ -671,7 +669,7 @@ public class WordGameMultiplayerActivity extends Activity {
 					
 		// The banner container is emptied on pause. onResume fills it again when the controller is
 		// ready.
-		AppUtils.clearLayout(this, IdRes.v);
+		AppUtils.clearLayout(this, IdRes.adContainer);
 	}
 
 	@Override
@@ -708,7 +706,7 @@ public class WordGameMultiplayerActivity extends Activity {
 			if(heightDp>=500)
 			 {
 				 
-				AppUtils.showBanner(game, this, IdRes.v, false);
+				AppUtils.showBanner(game, this, IdRes.adContainer, false);
 				panelLayout.setVisibility(View.VISIBLE);
 			 }
 		}
@@ -798,7 +796,7 @@ public class WordGameMultiplayerActivity extends Activity {
 		if(mins>=1)
 			timerView.setText(mins+":"+secs);
 		else
-			timerView.setText(secs+getString(StringRes.U));
+			timerView.setText(secs+getString(StringRes.secondsSuffix));
 		
 	}
 	
@@ -821,7 +819,7 @@ public class WordGameMultiplayerActivity extends Activity {
 						@Override
 						public void run() {
 							finish();
-							Toast.makeText(WordGameMultiplayerActivity.this, getString(StringRes.n), Toast.LENGTH_LONG).show();
+							Toast.makeText(WordGameMultiplayerActivity.this, getString(StringRes.connectTimeout), Toast.LENGTH_LONG).show();
 						}
 					});
 		}

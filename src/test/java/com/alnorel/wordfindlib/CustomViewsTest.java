@@ -32,8 +32,8 @@ public class CustomViewsTest {
     public void placedWhereTheCodeLooksThemUp() {
         LayoutInflater inflater = LayoutInflater.from(context);
         View game = inflater.inflate(R.layout.activity_game, null);
-        assertTrue(game.findViewById(IdRes.Q) instanceof WordGameSurface);
-        assertTrue(game.findViewById(IdRes.I0) instanceof FlowLayout);
+        assertTrue(game.findViewById(IdRes.gameSurface) instanceof WordGameSurface);
+        assertTrue(game.findViewById(IdRes.foundWordsFlow) instanceof FlowLayout);
         for (int layout : new int[]{R.layout.activity_game, R.layout.activity_game_dialog, R.layout.activity_game_result,
                 R.layout.activity_stats, R.layout.activity_stat_detail}) {
             assertTrue(inflater.inflate(layout, null).findViewById(R.id.ad_container) instanceof AdLayout);

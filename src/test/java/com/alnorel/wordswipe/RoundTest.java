@@ -58,7 +58,7 @@ public class RoundTest {
             Swipes.swipe(board, 0, 1, 2, 3);
             Screens.until(() -> screen.flowLayout.getChildCount() == 1);
             assertTrue(board.ready);
-            assertEquals("21", ((TextView) screen.findViewById(IdRes.e0)).getText().toString());
+            assertEquals("21", ((TextView) screen.findViewById(IdRes.scoreCountText)).getText().toString());
             assertEquals(2, screen.playerAdapter.getItem(2).getRemaining());
 
             Swipes.swipe(board, 0, 1, 2, 3);
@@ -67,7 +67,7 @@ public class RoundTest {
             assertTrue(!board.ready && !board.selecting);
             Screens.until(() -> true);
             assertEquals(1, screen.flowLayout.getChildCount());
-            assertEquals("21", ((TextView) screen.findViewById(IdRes.e0)).getText().toString());
+            assertEquals("21", ((TextView) screen.findViewById(IdRes.scoreCountText)).getText().toString());
 
             // stepping back from e to l takes the e off again
             Swipes.touch(board, android.view.MotionEvent.ACTION_DOWN, 0);
@@ -77,23 +77,23 @@ public class RoundTest {
             Screens.until(() -> screen.captionView.getText().toString().equals("kal"));
             Swipes.touch(board, android.view.MotionEvent.ACTION_UP, 1);
 
-            CharSequence time = ((TextView) screen.findViewById(IdRes.x0)).getText();
-            Screens.until(() -> !((TextView) screen.findViewById(IdRes.x0)).getText().equals(time));
+            CharSequence time = ((TextView) screen.findViewById(IdRes.timerText)).getText();
+            Screens.until(() -> !((TextView) screen.findViewById(IdRes.timerText)).getText().equals(time));
 
             // the list button slides in the per-length counts; the board redraws meanwhile
-            screen.findViewById(IdRes.C).performClick();
+            screen.findViewById(IdRes.listToggleButton).performClick();
             Screens.shot(screen, "02-round-list");
             Screens.until(() -> board.drawState == 7);
-            View list = screen.findViewById(IdRes.D0);
+            View list = screen.findViewById(IdRes.countsList);
             slideToTheEnd(list);
             Screens.until(() -> list.getVisibility() == View.VISIBLE);
             Screens.shot(screen, "02-round-list");
 
             // pressed again the list slides out; a third press shows it as it slides back in
-            screen.findViewById(IdRes.C).performClick();
+            screen.findViewById(IdRes.listToggleButton).performClick();
             slideToTheEnd(list);
             Screens.until(() -> list.getVisibility() == View.GONE);
-            screen.findViewById(IdRes.C).performClick();
+            screen.findViewById(IdRes.listToggleButton).performClick();
             assertEquals(View.VISIBLE, list.getVisibility());
             slideToTheEnd(list);
             Screens.until(() -> true);
