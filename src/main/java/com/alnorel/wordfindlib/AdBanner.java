@@ -62,7 +62,7 @@ public class AdBanner {
         float density = displayMetrics.density;
         // Width in dp: 1080px at density 2.625 gives 411.
         int adWidth = (int)(widthPixels/density);
-        return AdSize.a(activity, adWidth);
+        return AdSize.getCurrentOrientationAnchoredAdaptiveBannerAdSize(activity, adWidth);
     }
 
     public void destroy() {
@@ -71,10 +71,10 @@ public class AdBanner {
             ((ViewGroup)adView.getParent()).removeView(adView);
         }
         if(adView instanceof AdView) {
-            ((AdView) adView).a();
+            ((AdView) adView).destroy();
         }
         if(adView instanceof PublisherAdView) {
-            ((PublisherAdView) adView).a();
+            ((PublisherAdView) adView).destroy();
         }
         // After destroy, getView and loadAd must not be called.
         adView = null;

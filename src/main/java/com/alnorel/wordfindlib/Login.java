@@ -93,10 +93,10 @@ public class Login extends AppCompatActivity implements com.google.android.gms.c
 	    // Without Play Services, googleApiClient stays null and the button is hidden.
 	    // startGoogleSignIn checks availability again before it uses the client.
 	    if(AppUtils.isPlayServicesAvailable(this)) {
-            GoogleSignInOptions gso = new GoogleSignInOptions.Builder(GoogleSignInOptions.r)
-                    .b()
-                    .d(app.getAppId())
-                    .g(app.getAppId())
+            GoogleSignInOptions gso = new GoogleSignInOptions.Builder(GoogleSignInOptions.DEFAULT_SIGN_IN)
+                    .requestEmail()
+                    .requestIdToken(app.getAppId())
+                    .requestServerAuthCode(app.getAppId())
                     .build();
             com.google.android.gms.common.api.GoogleApiClient.Builder builder = new com.google.android.gms.common.api.GoogleApiClient.Builder(this);
             // The client's connection follows the activity lifecycle, and this activity receives
@@ -240,9 +240,9 @@ public class Login extends AppCompatActivity implements com.google.android.gms.c
             Log.d(MainActivity.class.getSimpleName(), "handleSignInResult:" + result.isSuccess());
             if(result.isSuccess()) {
                 GoogleSignInAccount acct = result.getSignInAccount();
-                sessionStore.setAvatarUrl(acct.h2());
-                sessionStore.setName(acct.l2());
-                sessionStore.setEmail(acct.k2());
+                sessionStore.setAvatarUrl(acct.getEmail());
+                sessionStore.setName(acct.getIdToken());
+                sessionStore.setEmail(acct.getId());
                 sessionStore.setCountry(AppUtils.getDeviceId(this));
                 gameManager.login();
             } else {
@@ -334,9 +334,9 @@ public class Login extends AppCompatActivity implements com.google.android.gms.c
     protected void onDestroy() {
 		super.onDestroy();
         // googleApiClient is non-null only when Play Services were available in onCreate.
-        if(googleApiClient != null && googleApiClient.l()){
-            googleApiClient.p(this);
-            googleApiClient.e();
+        if(googleApiClient != null && googleApiClient.isConnected()){
+            googleApiClient.stopAutoManage(this);
+            googleApiClient.disconnect();
         }
 	}
 

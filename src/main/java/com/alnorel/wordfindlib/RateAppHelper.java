@@ -48,7 +48,7 @@ public class RateAppHelper {
             ReviewManager manager = ReviewManagerFactory.create(context);
             Task<ReviewInfo> request = manager.requestReviewFlow();
             request.addOnCompleteListener(task -> {
-                if (task.g()) {
+                if (task.isSuccessful()) {
                     ReviewInfo reviewInfo = task.getResult();
                 }
             });

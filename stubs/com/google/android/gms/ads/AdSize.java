@@ -18,7 +18,7 @@ public class AdSize {
     /**
      * The anchored banner size for the given width in dp; the height is the standard banner's 50 dp.
      */
-    public static AdSize a(Context context, int width) {
+    public static AdSize getCurrentOrientationAnchoredAdaptiveBannerAdSize(Context context, int width) {
         return new AdSize(width, 50);
     }
 }

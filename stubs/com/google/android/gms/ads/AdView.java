@@ -33,7 +33,7 @@ public class AdView extends View {
     /**
      * Destroys the view: it forgets its size and unit id.
      */
-    public void a() {
+    public void destroy() {
         adSize = null;
         adUnitId = null;
     }

@@ -35,7 +35,7 @@ public class PublisherAdView extends View {
     /**
      * Destroys the view: it forgets its sizes and unit id.
      */
-    public void a() {
+    public void destroy() {
         adSizes = null;
         adUnitId = null;
     }

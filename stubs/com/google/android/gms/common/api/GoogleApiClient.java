@@ -22,14 +22,14 @@ public class GoogleApiClient {
     /**
      * Whether the client is connected.
      */
-    public boolean l() {
+    public boolean isConnected() {
         return connected;
     }
 
     /**
      * Stops managing the client with the activity's lifecycle.
      */
-    public void p(FragmentActivity activity) {
+    public void stopAutoManage(FragmentActivity activity) {
         if (autoManageActivity == activity) {
             autoManageActivity = null;
         }
@@ -38,7 +38,7 @@ public class GoogleApiClient {
     /**
      * Disconnects.
      */
-    public void e() {
+    public void disconnect() {
         connected = false;
     }
 

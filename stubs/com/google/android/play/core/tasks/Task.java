@@ -23,7 +23,7 @@ public class Task<T> {
     /**
      * Whether the task succeeded.
      */
-    public boolean g() {
+    public boolean isSuccessful() {
         return true;
     }
 

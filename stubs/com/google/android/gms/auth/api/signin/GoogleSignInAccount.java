@@ -13,21 +13,21 @@ public class GoogleSignInAccount {
     /**
      * The account's e-mail address.
      */
-    public String h2() {
+    public String getEmail() {
         return email;
     }
 
     /**
      * The id token for the server.
      */
-    public String l2() {
+    public String getIdToken() {
         return idToken;
     }
 
     /**
      * The account's user id.
      */
-    public String k2() {
+    public String getId() {
         return id;
     }
 }

@@ -9,7 +9,7 @@ public class GoogleSignInOptions {
     /**
      * The default sign-in: the basic profile only.
      */
-    public static final GoogleSignInOptions r = new GoogleSignInOptions(false, null, null);
+    public static final GoogleSignInOptions DEFAULT_SIGN_IN = new GoogleSignInOptions(false, null, null);
 
     final boolean requestEmail;
     final String idTokenClientId;
@@ -38,7 +38,7 @@ public class GoogleSignInOptions {
         /**
          * Requests the e-mail address.
          */
-        public Builder b() {
+        public Builder requestEmail() {
             requestEmail = true;
             return this;
         }
@@ -46,7 +46,7 @@ public class GoogleSignInOptions {
         /**
          * Requests an id token for the given server client id.
          */
-        public Builder d(String serverClientId) {
+        public Builder requestIdToken(String serverClientId) {
             idTokenClientId = serverClientId;
             return this;
         }
@@ -54,7 +54,7 @@ public class GoogleSignInOptions {
         /**
          * Requests a server auth code for the given server client id.
          */
-        public Builder g(String serverClientId) {
+        public Builder requestServerAuthCode(String serverClientId) {
             serverAuthClientId = serverClientId;
             return this;
         }
