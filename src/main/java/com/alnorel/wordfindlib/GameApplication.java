@@ -270,19 +270,19 @@ public class GameApplication extends Application {
 
 	/**
 	 * The key-to-getter pairing must match the setter pairing in loadSession. For example,
-	 * keyEmail holds getAvatarUrl() and keyUserId holds getNick().
+	 * keyEmail holds getEmail() and keyUserId holds getUserId().
 	 */
 	public void saveSession(PlayerProfile session) {
 		SharedPreferences settings = getSharedPreferences(
 				loadLanguage() + prefsName, Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = settings.edit();
-		editor.putString(keyEmail, session.getAvatarUrl());
-		editor.putString(keyNick, session.getClan());
-		editor.putString(keyUserId, session.getNick());
-		editor.putString(keyUniqueId, session.getCountry());
+		editor.putString(keyEmail, session.getEmail());
+		editor.putString(keyNick, session.getNick());
+		editor.putString(keyUserId, session.getUserId());
+		editor.putString(keyUniqueId, session.getUniqueId());
 		editor.putBoolean(keyLoggedIn, session.isEnabled());
-		editor.putString(keyGoogleToken, session.getName());
-		editor.putString(keyGoogleUserId, session.getEmail());
+		editor.putString(keyGoogleToken, session.getToken());
+		editor.putString(keyGoogleUserId, session.getGoogleUserId());
 		editor.apply();
 
 		this.session = session;
@@ -369,12 +369,12 @@ public class GameApplication extends Application {
 		// Updates the existing session in place. References taken earlier through getSession(),
 		// such as the one handed to GameController in initController, see the loaded values.
 		session.setEnabled(loggedIn);
-		session.setAvatarUrl(email);
-		session.setClan(nick);
-		session.setCountry(uniqueId);
-		session.setNick(userId);
-		session.setName(googleToken);
-		session.setEmail(googleUserId);
+		session.setEmail(email);
+		session.setNick(nick);
+		session.setUniqueId(uniqueId);
+		session.setUserId(userId);
+		session.setToken(googleToken);
+		session.setGoogleUserId(googleUserId);
 		ACRA.getErrorReporter().putCustomData(keyNick, nick);
 		ACRA.getErrorReporter().putCustomData(keyEmail, email);
 		ACRA.getErrorReporter().putCustomData(keyUserId, uniqueId);

@@ -120,7 +120,7 @@ public class GameController implements ServerApi.ResponseListener, GameEventList
 	 */
 	public void loginWithToken(String token) {
 		if (token != null && token.length() > 0) {
-			session.setName(token);
+			session.setToken(token);
 			login();
 		} else {
 			Intent intent = new Intent(app, Login.class);
@@ -138,7 +138,7 @@ public class GameController implements ServerApi.ResponseListener, GameEventList
 	 */
 	public void loadProfile(String nick) {
 		if (nick == null) {
-			api.getProfileInfo(session.getNick());
+			api.getProfileInfo(session.getUserId());
 		} else {
 			api.getUserInfo(nick);
 		}
@@ -394,7 +394,7 @@ public class GameController implements ServerApi.ResponseListener, GameEventList
 		// A results screen of an earlier round no longer counts as the hand-over below.
 		resultScreen = null;
 		lastRoundId = ended.getPlayerName();
-		api.sendMyResults(session.getNick(), lastRoundId, ended.getPoints(), ended.getFoundWords(),
+		api.sendMyResults(session.getUserId(), lastRoundId, ended.getPoints(), ended.getFoundWords(),
 				bestLevel, bestWord, GAME_TYPE, VERSION, ended.getFoundCount(), new String[0],
 				ended.getJsonBuffer().toString(), ended.getGameId(), ended.getLevel(), ended.getFoundCount());
 		if (listener != null) {
@@ -562,8 +562,8 @@ public class GameController implements ServerApi.ResponseListener, GameEventList
 		synchronized (gameLock) {
 			game = state;
 		}
-		if (session.getNick().length() == 0) {
-			session.setNick(userId);
+		if (session.getUserId().length() == 0) {
+			session.setUserId(userId);
 		}
 		running = true;
 		bestWord = "";
@@ -615,7 +615,7 @@ public class GameController implements ServerApi.ResponseListener, GameEventList
 		}
 		int bonus = 0;
 		for (LanguageInfo row : rows) {
-			if (row.getNick().equals(session.getClan()) || row.getNick().equals(session.getNick())) {
+			if (row.getNick().equals(session.getNick()) || row.getNick().equals(session.getUserId())) {
 				bonus = row.rankBonus;
 			}
 		}
@@ -639,8 +639,8 @@ public class GameController implements ServerApi.ResponseListener, GameEventList
 	@Override
 	public void onSignedIn(boolean success, String message, String userId, String nick, boolean isPro) {
 		if (success) {
-			session.setNick(userId);
-			session.setClan(nick);
+			session.setUserId(userId);
+			session.setNick(nick);
 			session.setEnabled(true);
 			loggedIn = true;
 			app.saveSession(session);
@@ -659,7 +659,7 @@ public class GameController implements ServerApi.ResponseListener, GameEventList
 	@Override
 	public void onAuthResult(boolean success, String message, String newNick) {
 		if (success) {
-			session.setClan(newNick);
+			session.setNick(newNick);
 			app.saveSession(session);
 		}
 		if (profileFragment != null && profileFragment.getActivity() != null) {

@@ -240,10 +240,10 @@ public class Login extends AppCompatActivity implements com.google.android.gms.c
             Log.d(MainActivity.class.getSimpleName(), "handleSignInResult:" + result.isSuccess());
             if(result.isSuccess()) {
                 GoogleSignInAccount acct = result.getSignInAccount();
-                sessionStore.setAvatarUrl(acct.getEmail());
-                sessionStore.setName(acct.getIdToken());
-                sessionStore.setEmail(acct.getId());
-                sessionStore.setCountry(AppUtils.getDeviceId(this));
+                sessionStore.setEmail(acct.getEmail());
+                sessionStore.setToken(acct.getIdToken());
+                sessionStore.setGoogleUserId(acct.getId());
+                sessionStore.setUniqueId(AppUtils.getDeviceId(this));
                 gameManager.login();
             } else {
                 Snackbar.make(emailField, getString(StringRes.sign_in_failed), Snackbar.LENGTH_LONG).show();
@@ -354,8 +354,8 @@ public class Login extends AppCompatActivity implements com.google.android.gms.c
 		}
 		showProgressDialog(app.getString(StringRes.logging_in), true);
 		// Session fields are set before login() is called, just as in the Google sign-in path.
-		sessionStore.setAvatarUrl(email);
-		sessionStore.setCountry(AppUtils.getDeviceId(this));
+		sessionStore.setEmail(email);
+		sessionStore.setUniqueId(AppUtils.getDeviceId(this));
         gameManager.login();
 	}
 

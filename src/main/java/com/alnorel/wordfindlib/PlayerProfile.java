@@ -3,34 +3,26 @@ package com.alnorel.wordfindlib;
 import java.io.Serializable;
 
 /**
- * The stored session of the player. The field names are those of the saved profile; what each
- * one holds is noted beside it (GameApplication.saveSession and loadSession pair them).
+ * The stored session of the player (GameApplication.saveSession and loadSession pair the fields
+ * with their keys).
  */
 public class PlayerProfile implements Serializable {
 
-	String avatarUrl = "";	// the e-mail
-	String clan = "";		// the nick
-	String nick = "";		// the server's user id
-	String country = "";	// the device's unique id
-	String name = "";		// the Google id token
-	String email = "";		// the Google user id
+	String email = "";
+	String nick = "";
+	String userId = "";		// the server's user id
+	String uniqueId = "";	// the device's unique id
+	String token = "";		// the Google id token
+	String googleUserId = "";
 	String language = "";
 	boolean enabled = false;	// logged in
 
-	public String getAvatarUrl() {
-		return avatarUrl;
+	public String getEmail() {
+		return email;
 	}
 
-	public void setAvatarUrl(String avatarUrl) {
-		this.avatarUrl = avatarUrl;
-	}
-
-	public String getClan() {
-		return clan;
-	}
-
-	public void setClan(String clan) {
-		this.clan = clan;
+	public void setEmail(String email) {
+		this.email = email;
 	}
 
 	public String getNick() {
@@ -41,28 +33,36 @@ public class PlayerProfile implements Serializable {
 		this.nick = nick;
 	}
 
-	public String getCountry() {
-		return country;
+	public String getUserId() {
+		return userId;
 	}
 
-	public void setCountry(String country) {
-		this.country = country;
+	public void setUserId(String userId) {
+		this.userId = userId;
 	}
 
-	public String getName() {
-		return name;
+	public String getUniqueId() {
+		return uniqueId;
 	}
 
-	public void setName(String name) {
-		this.name = name;
+	public void setUniqueId(String uniqueId) {
+		this.uniqueId = uniqueId;
 	}
 
-	public String getEmail() {
-		return email;
+	public String getToken() {
+		return token;
 	}
 
-	public void setEmail(String email) {
-		this.email = email;
+	public void setToken(String token) {
+		this.token = token;
+	}
+
+	public String getGoogleUserId() {
+		return googleUserId;
+	}
+
+	public void setGoogleUserId(String googleUserId) {
+		this.googleUserId = googleUserId;
 	}
 
 	public boolean isEnabled() {
@@ -79,12 +79,5 @@ public class PlayerProfile implements Serializable {
 
 	public void setLanguage(String language) {
 		this.language = language;
-	}
-
-	/**
-	 * The stored Google id token, which is kept in name.
-	 */
-	public String getToken() {
-		return name;
 	}
 }

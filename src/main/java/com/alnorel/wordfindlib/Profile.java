@@ -86,7 +86,7 @@ public class Profile extends FragmentActivity {
                 @Override
                 public void run() {
                     if (success)
-                        ((TextView) findViewById(R.id.profileTitle)).setText(app.getSession().getClan());
+                        ((TextView) findViewById(R.id.profileTitle)).setText(app.getSession().getNick());
                     else
                         AppUtils.showToast(Profile.this, message, Toast.LENGTH_LONG);
                 }

@@ -78,9 +78,9 @@ public class ResultAdapter extends ArrayAdapter<LanguageInfo>
 		GameApplication app = (GameApplication) context;
 		
 		holder.nameView.setText(rowItem.getName());
-		String currentClan = app.getSession().getClan();
-		// The session clan must not be null, because equals is called on it.
-		if (currentClan.equals(rowItem.getName())) {
+		String currentNick = app.getSession().getNick();
+		// The session nick must not be null, because equals is called on it.
+		if (currentNick.equals(rowItem.getName())) {
 			holder.nameView.setBackgroundColor(0xFFFFFCCF);
 		} else
 			holder.nameView.setBackground(null);

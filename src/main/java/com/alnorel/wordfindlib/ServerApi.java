@@ -56,7 +56,7 @@ public class ServerApi {
 			json.put("appS", RateDialog.appS);
 			json.put("sL", AppUtils.getDeviceLanguage());
 			json.put("userId", userId_);
-			json.put("uniqueId", session.getCountry());
+			json.put("uniqueId", session.getUniqueId());
 		
 		} catch (JSONException e) {
 			// A payload that cannot be built is logged and nothing is sent.
@@ -139,9 +139,9 @@ public class ServerApi {
 
 		JSONObject json = new JSONObject();
 		try {
-			json.put("userId", session.getNick());
+			json.put("userId", session.getUserId());
 			json.put("version", version);
-			json.put("uniqueId", session.getCountry());
+			json.put("uniqueId", session.getUniqueId());
 			json.put("appS", RateDialog.appS);
 			json.put("sL", AppUtils.getDeviceLanguage());
 			
@@ -203,7 +203,7 @@ public class ServerApi {
 
 		JSONObject json = new JSONObject();
 		try {
-			json.put("userId", session.getNick());
+			json.put("userId", session.getUserId());
 			json.put("version",version);
 			json.put("appS",RateDialog.appS);
 			json.put("sL",AppUtils.getDeviceLanguage());
@@ -367,7 +367,7 @@ public class ServerApi {
 			json.put("userId", openedNickName);
 			json.put("appS", RateDialog.appS);
 			json.put("sL", AppUtils.getDeviceLanguage());
-			json.put("uniqueId", session.getCountry());
+			json.put("uniqueId", session.getUniqueId());
 		} catch (JSONException e) {
 			e.printStackTrace();
 			return;
@@ -423,7 +423,7 @@ public class ServerApi {
 
 		JSONObject json = new JSONObject();
 		try {
-			json.put("userId", session.getNick());
+			json.put("userId", session.getUserId());
 			json.put("version", version);
 			json.put("gameType", type);
 			json.put("appS", RateDialog.appS);
@@ -502,7 +502,7 @@ public class ServerApi {
 
 		JSONObject json = new JSONObject();
 		try {
-			json.put("userId", session.getNick());
+			json.put("userId", session.getUserId());
 			json.put("version", version);
 			json.put("gameType", type);
 			json.put("appS", RateDialog.appS);
@@ -579,10 +579,10 @@ public class ServerApi {
 		this.session = session;
 		JSONObject json = new JSONObject();
 		try {
-			json.put("email", session.getAvatarUrl());
-			json.put("userId", session.getNick());
+			json.put("email", session.getEmail());
+			json.put("userId", session.getUserId());
 			json.put("version", gt);
-			json.put("uniqueId", session.getCountry());
+			json.put("uniqueId", session.getUniqueId());
 			json.put("lang",app.getCurrentLanguage());
 			json.put("appS", RateDialog.appS);
 			json.put("sL", AppUtils.getDeviceLanguage());
@@ -676,7 +676,7 @@ public class ServerApi {
 
 		JSONObject json = new JSONObject();
 		try {
-			json.put("userId", session.getNick());
+			json.put("userId", session.getUserId());
 			json.put("statId",pId);
 			json.put("appS", RateDialog.appS);
 			json.put("sL", AppUtils.getDeviceLanguage());
@@ -743,7 +743,7 @@ public class ServerApi {
 
 		JSONObject json = new JSONObject();
 		try {
-			json.put("userId", session.getNick());
+			json.put("userId", session.getUserId());
 			json.put("version",version);
 			json.put("appS", RateDialog.appS);
 			json.put("sL", AppUtils.getDeviceLanguage());
@@ -876,8 +876,8 @@ public class ServerApi {
 
 		JSONObject json = new JSONObject();
 		try {
-			json.put("email", session.getAvatarUrl());
-			json.put("uniqueId", session.getCountry());
+			json.put("email", session.getEmail());
+			json.put("uniqueId", session.getUniqueId());
 			json.put("version", version);
 			json.put("appS", RateDialog.appS);
 			json.put("sL", AppUtils.getDeviceLanguage());
@@ -1092,30 +1092,30 @@ public class ServerApi {
 			
 			// A non-empty name selects the google_login endpoint; otherwise sign_up gets the same
 			// payload.
-			boolean isGoogle = this.session.getName() != null && !this.session.getName().equals("");
+			boolean isGoogle = this.session.getToken() != null && !this.session.getToken().equals("");
 			
 			final String apiCall = isGoogle ? "google_login" : "sign_up";
 
 			JSONObject json = new JSONObject();
-			json.put("email", session.getAvatarUrl());
+			json.put("email", session.getEmail());
 			json.put("version", version);
-			json.put("uniqueId",session.getCountry());
+			json.put("uniqueId",session.getUniqueId());
 			json.put("appS", RateDialog.appS);
 			json.put("sL", AppUtils.getDeviceLanguage());
 			
 			// The crc field is AppUtils.encrypt over the avatar value, with that value plus a
 			// fixed suffix as the first argument.
-			String crcI = session.getAvatarUrl() + "YOUR_CRC_SALT";
-			String algoI = session.getAvatarUrl();
+			String crcI = session.getEmail() + "YOUR_CRC_SALT";
+			String algoI = session.getEmail();
 			
 			String encrypted = AppUtils.encrypt(crcI, algoI);
 			
 			json.put("crc", encrypted);
 
 			json.put("lang",app.getCurrentLanguage());
-			json.put("googleIdToken", session.getName());
-			json.put("googleUserId", session.getEmail());
-			json.put("googleEmail", session.getAvatarUrl());
+			json.put("googleIdToken", session.getToken());
+			json.put("googleUserId", session.getGoogleUserId());
+			json.put("googleEmail", session.getEmail());
 			
 			final JSONObject json1 = json;
 			

@@ -42,7 +42,7 @@ public class LoginTest {
             app.session = new PlayerProfile();
             app.loadSession();
             PlayerProfile s = app.getSession();
-            assertEquals("ali@test.tr u1 oyuncu1 true", s.getAvatarUrl() + " " + s.getNick() + " " + s.getClan() + " " + s.isEnabled());
+            assertEquals("ali@test.tr u1 oyuncu1 true", s.getEmail() + " " + s.getUserId() + " " + s.getNick() + " " + s.isEnabled());
         } finally {
             server.stop();
         }
@@ -59,7 +59,7 @@ public class LoginTest {
                 login.loginButton.performClick();
                 assertEquals(login.getString(StringRes.invalid_email), ShadowToast.getTextOfLatestToast());
                 // a sent login has put the address in the session and shown its dialog
-                assertEquals("", Screens.app().getSession().getAvatarUrl());
+                assertEquals("", Screens.app().getSession().getEmail());
                 assertNull(ShadowDialog.getLatestDialog());
             }
             Screens.app().getController().getListener().onLoginResult(false, "Giriş bilgileri geçersiz");
@@ -76,18 +76,18 @@ public class LoginTest {
     public void loadSessionReadsEachSavedFieldBackIntoItsOwnField() {
         GameApplication app = Screens.app();
         PlayerProfile s = new PlayerProfile();
-        s.setAvatarUrl("ali@test.tr");
-        s.setClan("ali");
-        s.setNick("u7");
-        s.setCountry("device");
-        s.setName("token");
-        s.setEmail("g7");
+        s.setEmail("ali@test.tr");
+        s.setNick("ali");
+        s.setUserId("u7");
+        s.setUniqueId("device");
+        s.setToken("token");
+        s.setGoogleUserId("g7");
         s.setEnabled(true);
         app.saveSession(s);
         app.session = new PlayerProfile();
         app.loadSession();
         PlayerProfile r = app.getSession();
-        assertEquals("ali@test.tr ali u7 device token g7 true", r.getAvatarUrl() + " " + r.getClan() + " "
-                + r.getNick() + " " + r.getCountry() + " " + r.getName() + " " + r.getEmail() + " " + r.isEnabled());
+        assertEquals("ali@test.tr ali u7 device token g7 true", r.getEmail() + " " + r.getNick() + " "
+                + r.getUserId() + " " + r.getUniqueId() + " " + r.getToken() + " " + r.getGoogleUserId() + " " + r.isEnabled());
     }
 }

@@ -85,12 +85,12 @@ public class ProfileTest {
         nick(profile, "misafir1");
         Screens.until(() -> "Bu takma ad başka bir oyuncunun".equals(ShadowToast.getTextOfLatestToast()));
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
-        assertEquals("oyuncu1", Screens.app().getSession().getClan());
+        assertEquals("oyuncu1", Screens.app().getSession().getNick());
 
         nick(profile, "Kelimeci");
         TextView title = profile.findViewById(R.id.profileTitle);
         Screens.until(() -> title.getText().toString().equals("Kelimeci"));
-        assertEquals("Kelimeci", Screens.app().getSession().getClan());
+        assertEquals("Kelimeci", Screens.app().getSession().getNick());
     }
 
     /** Another player's profile hides the button; a guest's own one offers the login first. */
@@ -101,7 +101,7 @@ public class ProfileTest {
         assertEquals("misafir1", text(other.getWindow().getDecorView(), R.id.profileTitle));
         assertEquals(View.INVISIBLE, button(other).getVisibility());
 
-        Screens.app().getSession().setNick(post("/join_game", new JSONObject().put("uniqueId", "me")).getString("userId"));
+        Screens.app().getSession().setUserId(post("/join_game", new JSONObject().put("uniqueId", "me")).getString("userId"));
         Profile own = open(null);
         button(own).performClick();
         AlertDialog ask = ShadowAlertDialog.getLatestAlertDialog();
@@ -112,7 +112,7 @@ public class ProfileTest {
     }
 
     private void login() throws Exception {
-        Screens.app().getSession().setAvatarUrl("ali@test.tr");
+        Screens.app().getSession().setEmail("ali@test.tr");
         controller.login();
         Screens.until(() -> controller.loggedIn);
     }

@@ -146,7 +146,7 @@ public class RoundResultsTest {
         controller = Screens.app().getController();
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         Screens.until(controller::isReady);
-        Screens.app().getSession().setAvatarUrl("ben@example.org");
+        Screens.app().getSession().setEmail("ben@example.org");
         controller.login();
         Screens.until(() -> controller.loggedIn);
         main.findViewById(R.id.menuPlay).performClick();

@@ -26,7 +26,7 @@ public class ServerApiCallsTest {
         GameServer server = Screens.serve(60, 5);
         try {
             PlayerProfile session = new PlayerProfile();
-            session.setAvatarUrl("oyuncu@mail.example");
+            session.setEmail("oyuncu@mail.example");
             ServerApi api = new ServerApi(Screens.app(), "", server.getUrl(), session,
                     (ServerApi.ResponseListener) Proxy.newProxyInstance(getClass().getClassLoader(),
                             new Class<?>[]{ServerApi.ResponseListener.class}, (p, m, a) -> heard.put(m.getName(), a)));
