@@ -29,19 +29,19 @@ public class GameApplicationTr extends GameApplication {
 
   @Override
   public String getDeviceTag(String deviceId) {
-    String endPoint = null;
+    String deviceTag = null;
     try {
       // Returns "" when there is no translator; otherwise it returns the translation of deviceId.
       if (getController().getTranslator() != null) {
-        endPoint = getController().getTranslator().translate(deviceId);
+        deviceTag = getController().getTranslator().translate(deviceId);
       } else {
-        endPoint = "";
+        deviceTag = "";
       }
     } catch (NullPointerException e) {
       // Without a controller the result stays null.
     }
 
-    return endPoint;
+    return deviceTag;
   }
 
   @Override

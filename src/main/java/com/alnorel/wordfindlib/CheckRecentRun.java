@@ -119,7 +119,7 @@ public class CheckRecentRun extends Service {
     // Only the "tr" language gets reminders, but every language still reschedules below.
     if ("tr".equals(((GameApplication) GameApplication.getInstance()).getCurrentLanguage())) {
       boolean isFirstRun = intent.getBooleanExtra("firstRun", false);
-      SharedPreferences preferences = getSharedPreferences("PrefsTimer", 0);
+      SharedPreferences preferences = getSharedPreferences("PrefsTimer", MODE_PRIVATE);
       // Notify only from 18:00 on
       int hour = Calendar.getInstance().get(Calendar.HOUR_OF_DAY);
       // A missing lastRun defaults to Long.MAX_VALUE, which is never older than the window, so no

@@ -33,7 +33,7 @@ public class MainActivity extends Activity {
         ((GameApplication) getApplication()).getController().initialize();
         RateAppHelper.shouldShowRatePrompt(this);
         // CheckRecentRun compares this time with now to decide whether to remind.
-        getSharedPreferences("PrefsTimer", 0).edit().putLong("lastRun", System.currentTimeMillis()).apply();
+        getSharedPreferences("PrefsTimer", Context.MODE_PRIVATE).edit().putLong("lastRun", System.currentTimeMillis()).apply();
         startService(new Intent(this, CheckRecentRun.class).putExtra("firstRun", true));
 
         findViewById(R.id.menuPlay).setOnClickListener(new View.OnClickListener() {

@@ -16,8 +16,7 @@ public class RateAppHelper {
      * prompt was shown.
      */
     public static boolean shouldShowRatePrompt(Context context) {
-        Context context2 = context.getApplicationContext();
-        SharedPreferences prefs = context2.getSharedPreferences("apprater", 0);
+        SharedPreferences prefs = context.getApplicationContext().getSharedPreferences("apprater", Context.MODE_PRIVATE);
         // Once this flag is set, no further launches are counted.
         if (prefs.getBoolean("dontshowagain", false)) {
             return false;

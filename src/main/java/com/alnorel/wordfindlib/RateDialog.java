@@ -47,7 +47,7 @@ public class RateDialog extends Activity {
             @Override
             public void onClick(View v) {
                 // The same file and flag RateAppHelper reads.
-                SharedPreferences.Editor editor = getSharedPreferences("apprater", 0).edit();
+                SharedPreferences.Editor editor = getSharedPreferences("apprater", Context.MODE_PRIVATE).edit();
                 editor.putBoolean("dontshowagain", true);
                 editor.commit();
                 finish();

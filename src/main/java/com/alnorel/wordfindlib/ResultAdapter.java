@@ -62,7 +62,7 @@ public class ResultAdapter extends ArrayAdapter<LanguageInfo>
 			holder.nameView = (TextView) vi.findViewById(R.id.last_name);
 			holder.wordsView = (TextView) vi.findViewById(R.id.last_selected_words);
 			holder.scoreView = (TextView) vi.findViewById(R.id.last_score);
-			holder.divider = (View) vi.findViewById(R.id.last_divider);
+			holder.divider = vi.findViewById(R.id.last_divider);
 			holder.detailView = (TextView) vi.findViewById(R.id.last_detail);
 			holder.flagView = (ImageView) vi.findViewById(R.id.country_flag);
 			

@@ -89,7 +89,7 @@ public class WordGameResult extends Activity {
                 if (b < 0) {
                     b = 0;
                 }
-                if (!(b == 0)) {
+                if (b != 0) {
                     bonusView.setText(getString(StringIds.bonusLabel) + " " + b + " " + getString(StringIds.bonusUnit));
                 }
             }

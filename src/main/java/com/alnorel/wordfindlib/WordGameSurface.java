@@ -11,13 +11,11 @@ import com.alnorel.wordswipe.MySurfaceView;
  */
 public class WordGameSurface extends MySurfaceView {
     private int maxWidth;
-    private Context context2;
     private float density;
     private GameApplication gameApp;
 
     public WordGameSurface(Context context, AttributeSet attrs) {
         super(context, attrs);
-        this.context2 = context;
         // Layout previews skip the application cast.
         if (!isInEditMode()) {
             this.gameApp = (GameApplication) context.getApplicationContext();
